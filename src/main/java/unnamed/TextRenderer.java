@@ -70,7 +70,7 @@ public final class TextRenderer {
         rectHColor = 0xC0C0;
 
         setBorderOffset(1, 1);
-        setDataBackPadding(8, 2);
+        setPadding(8, 2);
     }
 
     public static void restoreFont(Graphics g) {
@@ -91,7 +91,7 @@ public final class TextRenderer {
         borderOffsetY = offsetY;
     }
 
-    public static void setDataBackPadding(int padX, int padY) {
+    public static void setPadding(int padX, int padY) {
         dataBackPadX = padX;
         dataBackPadY = padY;
         // W and H hold the padding of both sides, added once to the text size.
@@ -99,25 +99,25 @@ public final class TextRenderer {
         dataBackPadH = padY + padY;
     }
 
-    public static void setLabelBorder(boolean useBorder) {
+    public static void setShadowEnabled(boolean useBorder) {
         labelBorder = useBorder;
     }
 
-    public static void setRectR(boolean enable) {
+    public static void setBackgroundEnabled(boolean enable) {
         rectR = enable;
     }
 
-    public static void setNormalColor(int color) {
+    public static void setTextColor(int color) {
         labelNormalTextColor = color;
         // Also changes the Graphics color at once, not only for later labels.
         g.setColor(color);
     }
 
-    public static void setRectColor(int color) {
+    public static void setBackgroundColor(int color) {
         rectColor = color;
     }
 
-    public static void setDimensions(int w, int h) {
+    public static void setBounds(int w, int h) {
         dataWidthW = w;
         dataWidthH = h;
 
@@ -127,24 +127,24 @@ public final class TextRenderer {
         halfFreeHeight = freeHeight >> 1;
     }
 
-    public static void setLabelAlignment(int align) {
+    public static void setAlignment(int align) {
         labelAlignmentH = align;
     }
 
-    public static void setX(int x) {
+    public static void setCursorX(int x) {
         cursorXPos = x;
     }
 
-    public static void setY(int y) {
+    public static void setCursorY(int y) {
         cursorYPos = y;
     }
 
-    public static void setXY(int x, int y) {
+    public static void setCursor(int x, int y) {
         cursorXPos = x;
         cursorYPos = y;
     }
 
-    public static void print(String text) {
+    public static void drawText(String text) {
         drawLabel(text, false);
     }
 
