@@ -419,7 +419,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         break;
       case 1:
         if (ranks[0] >= this.minHighRank && rankCounts[ranks[0]] > 0) {
-          int pairWays = Combinatorics.combinations(rankCounts[ranks[0]], 2);
+          int pairWays = rankCounts[ranks[0]];
           for (int first = 0; first < 11; first++) {
             if (first != ranks[0] && rankCounts[first] > 0) {
               int ways = pairWays * rankCounts[first];
@@ -1105,6 +1105,10 @@ public abstract class PokerScorer extends HoldEvaluator {
             total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]];
             break;
           } 
+          total += rankCounts[ranks[1]];
+          break;
+        } 
+        if (ranks[1] == ranks[3]) {
           total += rankCounts[ranks[1]];
           break;
         } 

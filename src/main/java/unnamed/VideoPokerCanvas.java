@@ -185,10 +185,10 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 
 	private void loadHand(int index) {
 		if (index != -1) {
-			dealer = null;
 			if (!bankroll.setGameType(index)) {
 				return;
 			}
+			dealer = null;
 		}
 
 		payTable    = bankroll.paytable;
@@ -400,8 +400,8 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				menuLabels = payTableNames;
 				// Places the cursor on the current game's entry; an out-of-range result falls back
 				// to the first entry.
-				cursor     = bankroll.getGameType() + 1;
-				if (cursor > payTableNames.length) {
+				cursor     = bankroll.getGameType();
+				if (cursor >= payTableNames.length) {
 					cursor = 0;
 				}
 
