@@ -427,8 +427,7 @@ public class JobsTest {
 
 	@Test
 	public void job14SavedGameComesBack() throws Exception {
-		press(QUIT);
-		Thread.sleep(150);
+		quit();
 		canvas = launch("file");
 		int credits = bankroll().getCredits() - 1;
 		int game = (bankroll().getGameType() + 1) % 5;
@@ -449,8 +448,7 @@ public class JobsTest {
 			key(DOWN);
 			flags[option] = !flags[option];
 		}
-		press(QUIT);
-		Thread.sleep(150);
+		quit();
 
 		canvas = launch("file");
 		assertEquals(credits, bankroll().getCredits());
