@@ -8,9 +8,9 @@ public final class FrameTimer extends Thread {
 	private VideoPokerCanvas owner;
 	private long intervalMs;
 
-	public boolean active = false;
+	public volatile boolean active = false;
 
-	private boolean looping;
+	private volatile boolean looping;
 
 	public FrameTimer(long intervalMs, VideoPokerCanvas owner) {
 		this.owner = owner;

@@ -4,7 +4,7 @@ import java.util.Random;
 
 public final class RandomUtil
 {
-	private static Random random;
+	private static Random random = new Random(System.currentTimeMillis());
 
 
 	public RandomUtil()
@@ -17,11 +17,12 @@ public final class RandomUtil
 		int divisor;
 		int value;
 
-		// Quotients that are negative or too large are drawn again. maxExclusive must be positive.
+		// The draw's sign bit is cleared, and quotients that are too large are drawn again.
+		// maxExclusive must be positive.
 		divisor = Integer.MAX_VALUE / maxExclusive;
 		do
 		{
-			value = random.nextInt() / divisor;
+			value = (random.nextInt() >>> 1) / divisor;
 		} while (value >= maxExclusive || value < 0);
 		return value;
 	}

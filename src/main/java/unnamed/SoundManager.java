@@ -53,15 +53,19 @@ public final class SoundManager extends Thread
 			if (state == 1)
 			{
 				// Messages are read only after loading, so no command reaches a player before it
-				// is prefetched.
-				if ((message = (int[])queue.dequeue()) != null)
+				// is prefetched. The lock keeps shutdown from clearing the queue and players
+				// meanwhile.
+				synchronized (SoundManager.class)
 				{
-					// Message layout: [0] is the command (2 restarts, 3 resets) and [1] is the
-					// sound index.
-					if (message[0] == 2)
-						restartSound(message[1]);
-					else if (message[0] == 3)
-						resetSound(message[1]);
+					if (running && (message = (int[])queue.dequeue()) != null)
+					{
+						// Message layout: [0] is the command (2 restarts, 3 resets) and [1] is the
+						// sound index.
+						if (message[0] == 2)
+							restartSound(message[1]);
+						else if (message[0] == 3)
+							resetSound(message[1]);
+					}
 				}
 			}
 			else if (loadPending == 1)
@@ -129,7 +133,9 @@ public final class SoundManager extends Thread
 	{
 		try
 		{
-			players[index].stop();
+			// A sound that failed to load has no player.
+			if (players[index] != null)
+				players[index].stop();
 		}
 		catch (MediaException e)
 		{
@@ -141,7 +147,8 @@ public final class SoundManager extends Thread
 	{
 		try
 		{
-			players[index].start();
+			if (players[index] != null)
+				players[index].start();
 		}
 		catch (MediaException e)
 		{
@@ -153,7 +160,8 @@ public final class SoundManager extends Thread
 	{
 		try
 		{
-			players[index].setMediaTime(mediaTime);
+			if (players[index] != null)
+				players[index].setMediaTime(mediaTime);
 		}
 		catch (MediaException e)
 		{
@@ -182,7 +190,7 @@ public final class SoundManager extends Thread
 	}
 
 
-	public static void shutdown()
+	public static synchronized void shutdown()
 	{
 		running = false;
 		loadPending = 0;

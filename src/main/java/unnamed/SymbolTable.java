@@ -95,11 +95,13 @@ public final class SymbolTable {
                     dst[i] = dst[j];
                     dst[j] = temp;
                     highestRank = candidateRank;
+                    highest = candidate;
                 } else if (highestRank == candidateRank && highest.suit > candidate.suit) {
                     //same rank, additionally sort by suit
                     int temp = dst[i];
                     dst[i] = dst[j];
                     dst[j] = temp;
+                    highest = candidate;
                 }
             }
         }

@@ -209,7 +209,8 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		resultText     = null;
 		phase          = 0;
 		scrollX        = CANVAS_WIDTH;
-		messageWidth   = CANVAS_WIDTH;
+		// A message still shown keeps its own width.
+		if (message == null) messageWidth = CANVAS_WIDTH;
 		// Spreads one full pass (screen width plus message width) over 20 scroll ticks, about 4 s.
 		// A 300-pixel message moves (176 + 300) / 20 = 23 pixels per tick.
 		scrollStep     = (CANVAS_WIDTH + messageWidth) / (frameDivisor * 4);
@@ -239,11 +240,11 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 	 * Snapshot of the table, shown dimmed behind the menus so the table isn't redrawn every frame
 	 * while a menu is open.
 	 */
-	private void renderBackBuffer() {
+	private synchronized void renderBackBuffer() {
 		backBuffer = new BrightnessBuffer(CANVAS_WIDTH, CANVAS_HEIGHT);
 		Graphics backGraphics = backBuffer.graphics;
-		beginFrame(backGraphics, offsetX, offsetY);
-		drawTable(backGraphics, offsetX, offsetY);
+		beginFrame(backGraphics, 0, 0);
+		drawTable(backGraphics, 0, 0);
 		flush(backGraphics);
 	}
 
@@ -251,14 +252,17 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		Graphics graphics = getGraphics();
 		while (running) {
 			long startTime = System.currentTimeMillis();
-			beginFrame(graphics, offsetX, offsetY);
-			if (menuLevel != -1 && backBuffer != null) {
-				graphics.drawImage(backBuffer.image, 0, 0, 0);
-			} else {
-				drawTable(graphics, offsetX, offsetY);
-			}
+			// TextRenderer is shared, so a frame and renderBackBuffer are drawn one at a time.
+			synchronized (this) {
+				beginFrame(graphics, offsetX, offsetY);
+				if (menuLevel != -1 && backBuffer != null) {
+					graphics.drawImage(backBuffer.image, offsetX, offsetY, 0);
+				} else {
+					drawTable(graphics, offsetX, offsetY);
+				}
 
-			drawOverlay(graphics, offsetX, offsetY);
+				drawOverlay(graphics, offsetX, offsetY);
+			}
 			flush(graphics);
 			long endTime;
 			int elapsed;
@@ -793,8 +797,8 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		// charges 4.
 		betLevel = betCount - betLevel;
 		if (credits < betLevel) {
+			betCount += credits - betLevel;
 			betLevel = credits;
-			betCount = credits;
 		}
 
 		bankroll.setCredits(credits - betLevel);

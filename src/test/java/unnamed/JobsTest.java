@@ -226,6 +226,15 @@ public class JobsTest {
 		waitPhase(4);
 		assertEquals(5, hand().size());
 		assertShows("Bet 5");
+
+		// with 2 credits left after one coin, max bet takes those 2 and plays 3 coins
+		key(UP);
+		waitPhase(0);
+		bankroll().setCredits(3);
+		key(LEFT);
+		key(RIGHT);
+		assertEquals(0, bankroll().getCredits());
+		assertEquals(3, num("betLevel"));
 	}
 
 	@Test
@@ -322,13 +331,17 @@ public class JobsTest {
 
 	@Test
 	public void job09MenuOverTheDimmedTable() throws Exception {
+		canvas.sizeChanged(240, 320);
 		press(MENU);
 		assertEquals(0, num("menuLevel"));
 		assertShows("Payboard|Load Game|Option|Reset Credit");
 		int pixel[] = new int[1];
-		((BrightnessBuffer)field("backBuffer")).image.getRGB(pixel, 0, 1, 100, 100, 1, 1);
-		// the placeholder art is green 0x40, shown at brightness 100/256
-		assertEquals(0x40 * 100 >> 8, pixel[0] >> 8 & 0xFF);
+		// the placeholder art is green 0x40, shown at brightness 100/256, corner to corner on a
+		// screen larger than the table
+		for (int[] at : new int[][] { { 0, 0 }, { 100, 100 }, { 175, 207 } }) {
+			((BrightnessBuffer)field("backBuffer")).image.getRGB(pixel, 0, 1, at[0], at[1], 1, 1);
+			assertEquals(0x40 * 100 >> 8, pixel[0] >> 8 & 0xFF);
+		}
 		key(DOWN);
 		assertEquals(1, num("cursor"));
 		key(UP);
@@ -373,6 +386,8 @@ public class JobsTest {
 		}
 		key(FIRE);
 		assertEquals(4, bankroll().getGameType());
+		// the help line shown keeps scrolling at its own width
+		assertEquals(TextRenderer.getStringWidth((String)field("message")), num("messageWidth"));
 		assertTrue(field("payTable") instanceof FourOfAKindBonusPaytable);
 		assertEquals(0, num("menuPage"));
 		assertShows("Four Of A Kind Bonus|ROYAL FLUSH|4000");
@@ -490,6 +505,17 @@ public class JobsTest {
 		key(DOWN);
 		Thread.sleep(1000);
 		synchronized (played) { assertTrue(played.toString(), played.isEmpty()); }
+
+		// a sound that failed to load has no player; the sound thread goes on
+		openMenu(2);
+		key(FIRE);
+		press(MENU);
+		press(MENU);
+		players[1] = null;
+		key(DOWN);
+		Thread sound = (Thread)get(VideoPokerGame.class, bankroll(), "soundManager");
+		sound.join(500);
+		assertTrue(sound.isAlive());
 	}
 
 	@Test

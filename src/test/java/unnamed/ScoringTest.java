@@ -143,4 +143,16 @@ public class ScoringTest {
 		assertSame(dealt[3], table.getEntry(3));
 		assertSame(table.source.cardAt(6), table.getEntry(4));
 	}
+
+	@Test
+	public void shuffleDrawsEachIndexAlike() {
+		int zeros = 0;
+		for (int i = 0; i < 3000; i++) {
+			if (RandomUtil.nextBounded(2) == 0) {
+				zeros++;
+			}
+		}
+		// about 1500, with a standard deviation of 27
+		assertTrue(String.valueOf(zeros), zeros > 1350 && zeros < 1650);
+	}
 }
