@@ -23,7 +23,7 @@ public final class RandomUtil
 		do
 		{
 			value = (random.nextInt() >>> 1) / divisor;
-		} while (value >= maxExclusive || value < 0);
+		} while (value >= maxExclusive);
 		return value;
 	}
 }
