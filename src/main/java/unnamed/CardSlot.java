@@ -37,7 +37,7 @@ public final class CardSlot {
 	 * Moves only the card sprite. The overlays stay where showCard last placed them, so showCard
 	 * must run once the card is at its slot.
 	 */
-	public final void setPosition2( int x, int y) {
+	public final void setPosition( int x, int y) {
 		cardSprite.setPosition(x, y);
 	}
 

@@ -141,7 +141,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		int slotX = 3;
 		for (int slot = 0; slot < 5; slot++) {
 			cardSlots[slot] = new CardSlot(layers, cardStrip, suitStrip, rankStrip, faceStrip);
-			cardSlots[slot].setPosition2(slotX, 148);
+			cardSlots[slot].setPosition(slotX, 148);
 			cardSlots[slot].setEnabled(false);
 			slotX += 35;
 		}
@@ -709,7 +709,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 			flipStep++;
 			if (flipStep < 8) {
 				cardSlots[flipIndex].setEnabled(true);
-				cardSlots[flipIndex].setPosition2(cardTargetX[flipIndex][flipStep], dealSpeeds[flipStep]);
+				cardSlots[flipIndex].setPosition(cardTargetX[flipIndex][flipStep], dealSpeeds[flipStep]);
 				return;
 			}
 
@@ -717,7 +717,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 			// into its slot.
 			if (!dealTimer.active) {
 				flipTimer.disable();
-				cardSlots[flipIndex].setPosition2(3 + flipIndex * 35, 148);
+				cardSlots[flipIndex].setPosition(3 + flipIndex * 35, 148);
 				cardSlots[flipIndex].setFaceUp(true);
 				// dealBit stays equal to 16 >> flipIndex, so it reaches 0 exactly when flipIndex
 				// reaches 5.
@@ -819,7 +819,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 
 	private void drawReplacements() {
 		do {
-			cardSlots[flipIndex].setPosition2(3 + flipIndex * 35, 148);
+			cardSlots[flipIndex].setPosition(3 + flipIndex * 35, 148);
 			cardSlots[flipIndex].setEnabled(true);
 			cardSlots[flipIndex].setFaceUp(true);
 			dealBit >>= 1;
