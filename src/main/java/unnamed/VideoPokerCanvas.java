@@ -177,7 +177,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 	public final void startGame() {
 		dealer   = null;
 		bankroll = new VideoPokerGame();
-		bankroll.getHolds(optionFlags);
+		bankroll.getOptions(optionFlags);
 		loadHand(-1);
 		startThread();
 		scrollTimer.enable();
@@ -494,7 +494,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 						scrollX = CANVAS_WIDTH;
 					}
 
-					bankroll.setHolds(optionFlags);
+					bankroll.setOptions(optionFlags);
 				} else if (menuPage == 1) {
 					// After loading, the payboard of the newly loaded game opens.
 					loadHand(cursor);

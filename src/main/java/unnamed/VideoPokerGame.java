@@ -46,32 +46,32 @@ public final class VideoPokerGame extends SaveStore
 	}
 
 	/**
-	 * holds must have at most four entries to fit bytes 5-8. The first flag also switches sound.
+	 * options must have at most four entries to fit bytes 5-8. The first flag also switches sound.
 	 */
-	public final void setHolds(boolean holds[])
+	public final void setOptions(boolean options[])
 	{
 		int i;
 		int length;
 		int value;
 
-		length = holds.length;
+		length = options.length;
 		for (i = 0; i < length; i++)
 		{
-			if (holds[i] == true)
+			if (options[i] == true)
 				value = 1;
 			else
 				value = 0;
 			writeByte(5 + i, (byte)value);
 		}
 
-		SoundManager.setEnabled(holds[0]);
+		SoundManager.setEnabled(options[0]);
 	}
 
-	public final void getHolds(boolean holds[])
+	public final void getOptions(boolean options[])
 	{
-		int length = holds.length;
+		int length = options.length;
 		for (int i = 0; i < length; i++)
-			holds[i] = readByte(5 + i) == 0 ? false : true;
+			options[i] = readByte(5 + i) == 0 ? false : true;
 	}
 
 	public final int getCredits()
