@@ -17,8 +17,8 @@ public abstract class HoldEvaluator
     public abstract String handName (int index);
     public abstract String[] handNames ();
    	
-   	public abstract int jackPairIndex();
-   	public abstract int highCardIndex();
+   	public abstract int straightIndex();
+   	public abstract int flushIndex();
     
    	public abstract int straightFlushIndex();
    	public abstract int royalFlushIndex();
@@ -152,11 +152,11 @@ public abstract class HoldEvaluator
     			counts[count][straightFlushIndex ()]+
     			counts[count][royalFlushIndex ()];
     		
-    		counts[count][jackPairIndex()]-=nStraightFlush;
+    		counts[count][straightIndex()]-=nStraightFlush;
     		
     		nCards-=nStraightFlush;
     		
-    		counts[count][highCardIndex()]-=nStraightFlush;
+    		counts[count][flushIndex()]-=nStraightFlush;
     		// Each straight flush was removed from two categories, so the category sum is nCards
     		// less twice nStraightFlush, e.g. a raw sum of 100 with 2 straight flushes leaves 96.
     		counts[count][0]=counts[count][categoryCount]-(nCards-nStraightFlush);

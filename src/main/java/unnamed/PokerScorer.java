@@ -9,11 +9,11 @@ package unnamed;
 public abstract class PokerScorer extends HoldEvaluator {
   private int minHighRank;
   
-  public final int jackPairIndex() {
+  public final int straightIndex() {
     return 4;
   }
   
-  public final int highCardIndex() {
+  public final int flushIndex() {
     return 5;
   }
   
