@@ -211,7 +211,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 		return payout;
 	}
 
-	public final int computeExpectations(HandState handState, int category)
+	public final int scoreOneFixed(HandState handState, int category)
 	{
 		int[] rankCounts = handState.rankCounts;
 		int[] ranks = handState.ranks;

@@ -105,7 +105,7 @@ public abstract class PayTable extends PokerScorer
 	} 	
 	
 	// one card held
-	public final int computeExpectations(HandState hand, int handIndex)
+	public final int scoreOneFixed(HandState hand, int handIndex)
 	{
 		
 		final int[] rankCounts = hand.rankCounts;

@@ -35,7 +35,7 @@ public abstract class PokerScorer extends HoldEvaluator {
    */
   public abstract int scoreUnfixed(HandState handState, int handClass);
   
-  public abstract int computeExpectations(HandState handState, int handClass);
+  public abstract int scoreOneFixed(HandState handState, int handClass);
   
   public abstract int scoreTwoFixed(HandState handState, int handClass);
   
@@ -476,7 +476,7 @@ public abstract class PokerScorer extends HoldEvaluator {
               total++; 
           } 
         } else {
-          total += computeExpectations(handState, handClass);
+          total += scoreOneFixed(handState, handClass);
         } 
         break;
     } 

@@ -105,7 +105,7 @@ public abstract class StandardPaytable extends PokerScorer
 		return payout;
 	}
 
-	public final int computeExpectations(HandState handState, int category)
+	public final int scoreOneFixed(HandState handState, int category)
 	{
 		int[] rankCounts = handState.rankCounts;
 		int[] ranks = handState.ranks;
