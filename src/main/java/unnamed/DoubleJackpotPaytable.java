@@ -342,7 +342,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 			case 9:
 			case 10:
 			case 11:
-				// Four alike pay for every remaining card (handRank). Three alike plus an odd card
+				// Four alike pay for every remaining card (cardsLeft). Three alike plus an odd card
 				// score only the single completing draw.
 				if (ranks[0] == ranks[1])
 				{
@@ -400,14 +400,14 @@ public final class DoubleJackpotPaytable extends PokerScorer
 	{
 		int[] rankCounts = handState.rankCounts;
 		int adjustment;
-		int handRank = handState.handRank;
+		int cardsLeft = handState.cardsLeft;
 
 		if (rank <= 8)
 		{
 			if (category == 7)
 			{
 				// two through ten
-				return handRank - rankCounts[rank];
+				return cardsLeft - rankCounts[rank];
 			}
 		}
 		else if (rank == 12)
@@ -422,7 +422,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 			else if (category == 10)
 			{
 				// plain 4 aces
-				return handRank - rankCounts[12] - adjustment;
+				return cardsLeft - rankCounts[12] - adjustment;
 			}
 		}
 		else
@@ -431,7 +431,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 			adjustment = rankCounts[9] + rankCounts[10]
 							+ rankCounts[11] + rankCounts[12];
 			if (category == 8) // plain four J-K payout case
-				return handRank - adjustment;
+				return cardsLeft - adjustment;
 			else if (category == 9) // four J-K with face payout case
 				return adjustment - rankCounts[rank];
 		}

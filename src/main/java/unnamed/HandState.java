@@ -8,7 +8,7 @@ public final class HandState
 	   
 	// Counters used while evaluating holds, and the ordering of holds
 	public int[] suitCounts, groupCounts, rankCounts, order;
-	public int handRank;
+	public int cardsLeft;
 	
 	// Expected payout per hold and outcome counts per hold and category
 	public float[] expected;

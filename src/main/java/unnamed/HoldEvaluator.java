@@ -79,11 +79,11 @@ public abstract class HoldEvaluator
 		final int maxCoins = maxCoins();
 		final int categoryCount = this.categoryCount;
     	
-    	// handRank is used as the number of cards left to draw from; it feeds the per-hold total
+    	// cardsLeft, the number of cards left to draw from, feeds the per-hold total
     	// below.
-    	int handRank = classifyHand(hand);
+    	int cardsLeft = classifyHand(hand);
     	
-    	hand.handRank = handRank;	
+    	hand.cardsLeft = cardsLeft;	
     	
     	int [] outcomes;
     	outcomes = drawOutcomes (deck, handBet);
@@ -118,7 +118,7 @@ public abstract class HoldEvaluator
 			}
 			else {nLeft=5;}
 				
-			counts[count][categoryCount]=Combinatorics.combinations(handRank,nLeft);
+			counts[count][categoryCount]=Combinatorics.combinations(cardsLeft,nLeft);
 				
 			int nCards=0;
 			

@@ -71,10 +71,10 @@ public abstract class PayTable extends PokerScorer
 	// no cards held
 	public final int scoreUnfixed (HandState hand, int handIndex)
 	{
-		// With nothing held, each rank whose four cards all remain gives handRank-4 hands: the
+		// With nothing held, each rank whose four cards all remain gives cardsLeft-4 hands: the
 		// four plus any other card, e.g. 43 from a pool of 47. Other categories score zero here.
 		final int[] rankCounts = hand.rankCounts;
-		final int handRank = hand.handRank;
+		final int cardsLeft = hand.cardsLeft;
 				
 		int handPayout = 0;
 			
@@ -84,20 +84,20 @@ public abstract class PayTable extends PokerScorer
 				
 				for (int count=3; count<12; count++)	
 					if (rankCounts [count] == 4) 
-						handPayout += handRank-4;
+						handPayout += cardsLeft-4;
 				break;
 				
 			case FOUR_LOW_PAY_IDX:
 				
 				for (int j=0; j<3; j++)
 					if (rankCounts [j] == 4) 
-					   handPayout += handRank-4;
+					   handPayout += cardsLeft-4;
 				break;
 				
 			case FOUR_ACES_PAY_IDX:
 			
 				if (rankCounts[12] == 4) 
-				   handPayout += handRank-4;
+				   handPayout += cardsLeft-4;
 				break;
 		}	    
 	    	     
@@ -110,7 +110,7 @@ public abstract class PayTable extends PokerScorer
 		
 		final int[] rankCounts = hand.rankCounts;
 		final int[] ranks = hand.ranks;
-		final int handRank = hand.handRank;
+		final int cardsLeft = hand.cardsLeft;
 				
 		int handPayout = 0;
 		
@@ -120,10 +120,10 @@ public abstract class PayTable extends PokerScorer
 			case FOUR_LOW_PAY_IDX:
 			case FOUR_ACES_PAY_IDX: 
 			
-			// The held card plus its three remaining copies, with any of handRank-3 others as
+			// The held card plus its three remaining copies, with any of cardsLeft-3 others as
 			// fifth card.
 			if (rankCounts[ranks[0]] == 3)
-					handPayout += qualify (ranks[0], handIndex, handRank-3);
+					handPayout += qualify (ranks[0], handIndex, cardsLeft-3);
 				
 			// Any rank with all four copies left makes one hand together with the held card.
 			for (int rank=0; rank<=12; rank++)
@@ -172,7 +172,7 @@ public abstract class PayTable extends PokerScorer
     {       
         final int [] rankCounts = hand.rankCounts;
         final int [] ranks = hand.ranks;
-        final int handRank = hand.handRank;
+        final int cardsLeft = hand.cardsLeft;
         
         int handPayout = 0;
 			    		
@@ -182,11 +182,11 @@ public abstract class PayTable extends PokerScorer
 			case FOUR_LOW_PAY_IDX:
 			case FOUR_ACES_PAY_IDX:
 	
-			// A held pair with both copies left completes with any of handRank-2 fifth cards;
+			// A held pair with both copies left completes with any of cardsLeft-2 fifth cards;
 			// otherwise each held rank with three copies left gives exactly one hand.
 			if (ranks [0] == ranks[1] && rankCounts [ranks[0]] == 2)
 			{
-				handPayout += qualify (ranks[0], handIndex, handRank-2); 
+				handPayout += qualify (ranks[0], handIndex, cardsLeft-2); 
 			}
 			
 			else
@@ -207,7 +207,7 @@ public abstract class PayTable extends PokerScorer
     {
         final int [] rankCounts = hand.rankCounts;
         final int [] ranks = hand.ranks;
-        final int handRank = hand.handRank;
+        final int cardsLeft = hand.cardsLeft;
         
         int handPayout = 0;
 			    		
@@ -217,14 +217,14 @@ public abstract class PayTable extends PokerScorer
 			case FOUR_LOW_PAY_IDX:
 			case FOUR_ACES_PAY_IDX:
 		
-			// Three alike need the last copy plus any of handRank-1 others; a pair plus an odd
+			// Three alike need the last copy plus any of cardsLeft-1 others; a pair plus an odd
 			// card needs both remaining copies, one way only.
 			if (ranks[0] == ranks[1])						
 				
 				if (ranks [0] == ranks[2])
 				{
 					if (rankCounts[ranks [0]] == 1)
-						handPayout += qualify (ranks[0], handIndex, handRank-1);				
+						handPayout += qualify (ranks[0], handIndex, cardsLeft-1);				
 				}
 														
 				else 
@@ -254,7 +254,7 @@ public abstract class PayTable extends PokerScorer
     {
         final int [] rankCounts = hand.rankCounts;
         final int [] ranks = hand.ranks;
-        final int handRank = hand.handRank;
+        final int cardsLeft = hand.cardsLeft;
         
         int handPayout = 0;	
 			    		
@@ -268,10 +268,10 @@ public abstract class PayTable extends PokerScorer
 			{
 				if (ranks[0] == ranks[2])
 				{
-					// Four held alike complete with any of the handRank draw cards; three alike
+					// Four held alike complete with any of the cardsLeft draw cards; three alike
 					// plus an odd card need the last copy, one way.
 					if (ranks[0] == ranks[3])																	
-						handPayout += qualify (ranks[0], handIndex, handRank);
+						handPayout += qualify (ranks[0], handIndex, cardsLeft);
 						
 					else if (rankCounts [ranks[0]] > 0)						
 						handPayout += qualify (ranks[0], handIndex, 1); 	 	

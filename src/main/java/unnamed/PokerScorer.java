@@ -324,9 +324,9 @@ public abstract class PokerScorer extends HoldEvaluator {
     int[] ranks = handState.ranks;
     int[] suiteFlags = handState.groupCounts;
     int[] suites = handState.suits;
-    // handSize (handRank) is used as the sum of rankCounts. Subtracting one rank's count leaves
+    // cardsLeft is the sum of rankCounts. Subtracting one rank's count leaves
     // the cards of every other rank.
-    int handSize = handState.handRank;
+    int cardsLeft = handState.cardsLeft;
     switch (handClass) {
       case 5:
         // The four drawn cards must all come from the held card's suit.
@@ -414,7 +414,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         } 
         for (int rank = 0; rank < 13; rank++) {
           if (rank != ranks[0] && rankCounts[rank] >= 3)
-            total += Combinatorics.combinations(rankCounts[rank], 3) * (handSize - rankCounts[rank] - rankCounts[ranks[0]]); 
+            total += Combinatorics.combinations(rankCounts[rank], 3) * (cardsLeft - rankCounts[rank] - rankCounts[ranks[0]]); 
         } 
         break;
       case 1:
@@ -493,7 +493,7 @@ public abstract class PokerScorer extends HoldEvaluator {
     int[] ranks = handState.ranks;
     int[] suiteFlags = handState.groupCounts;
     int[] suites = handState.suits;
-    int handSize = handState.handRank;
+    int cardsLeft = handState.cardsLeft;
     switch (handClass) {
       case 5:
         // A flush is possible only when both held cards share a suit.
@@ -546,14 +546,14 @@ public abstract class PokerScorer extends HoldEvaluator {
         if (ranks[0] == ranks[1]) {
           for (int rank = 0; rank < 13; rank++) {
             if (rank != ranks[0] && rankCounts[rank] >= 2)
-              total += Combinatorics.combinations(rankCounts[rank], 2) * (handSize - rankCounts[ranks[0]] - rankCounts[rank]); 
+              total += Combinatorics.combinations(rankCounts[rank], 2) * (cardsLeft - rankCounts[ranks[0]] - rankCounts[rank]); 
           } 
           break;
         } 
         // Pair each held card with one draw, and take a third card of neither rank. Failing that,
         // pair one held card and draw a pair of a third rank.
         if (rankCounts[ranks[0]] >= 1 && rankCounts[ranks[1]] >= 1)
-          total += rankCounts[ranks[0]] * rankCounts[ranks[1]] * (handSize - rankCounts[ranks[0]] - rankCounts[ranks[1]]); 
+          total += rankCounts[ranks[0]] * rankCounts[ranks[1]] * (cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]]); 
         if (rankCounts[ranks[0]] >= 1) {
           int heldWays = rankCounts[ranks[0]];
           int pairWays = 0;
@@ -596,9 +596,9 @@ public abstract class PokerScorer extends HoldEvaluator {
         // One held rank becomes trips and the other stays a kicker. The remaining draw must avoid
         // both ranks.
         if (rankCounts[ranks[0]] >= 2)
-          total += Combinatorics.combinations(rankCounts[ranks[0]], 2) * (handSize - rankCounts[ranks[0]] - rankCounts[ranks[1]]); 
+          total += Combinatorics.combinations(rankCounts[ranks[0]], 2) * (cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]]); 
         if (rankCounts[ranks[1]] >= 2)
-          total += Combinatorics.combinations(rankCounts[ranks[1]], 2) * (handSize - rankCounts[ranks[0]] - rankCounts[ranks[1]]); 
+          total += Combinatorics.combinations(rankCounts[ranks[1]], 2) * (cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]]); 
         // Both held cards are kickers to drawn trips of a third rank.
         for (int rank = 0; rank < 13; rank++) {
           if (rank != ranks[0] && rank != ranks[1] && rankCounts[rank] >= 3)
@@ -665,7 +665,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         // rank.
         for (int rank = this.minHighRank; rank < 13; rank++) {
           if (rank != ranks[0] && rank != ranks[1] && rankCounts[rank] >= 2)
-            total += Combinatorics.combinations(rankCounts[rank], 2) * (handSize - rankCounts[rank] - rankCounts[ranks[0]] - rankCounts[ranks[1]]); 
+            total += Combinatorics.combinations(rankCounts[rank], 2) * (cardsLeft - rankCounts[rank] - rankCounts[ranks[0]] - rankCounts[ranks[1]]); 
         } 
         break;
       default:
@@ -706,7 +706,7 @@ public abstract class PokerScorer extends HoldEvaluator {
     int[] ranks = handState.ranks;
     int[] groupCounts = handState.groupCounts;
     int[] suits = handState.suits;
-    int handRank = handState.handRank;
+    int cardsLeft = handState.cardsLeft;
     switch (handClass) {
       case 5:
         // Both draws must come from the one suit shared by all three.
@@ -768,7 +768,7 @@ public abstract class PokerScorer extends HoldEvaluator {
           // fresh pair of a third rank.
           if (rankCounts[ranks[2]] >= 1) {
             int heldWays = rankCounts[ranks[2]];
-            total += heldWays * (handRank - rankCounts[ranks[0]] - heldWays);
+            total += heldWays * (cardsLeft - rankCounts[ranks[0]] - heldWays);
           } 
           for (int rank = 0; rank < 13; rank++) {
             if (rank != ranks[0] && rank != ranks[2])
@@ -779,7 +779,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         if (ranks[0] == ranks[2]) {
           if (rankCounts[ranks[1]] >= 1) {
             int heldWays = rankCounts[ranks[1]];
-            total += heldWays * (handRank - rankCounts[ranks[0]] - heldWays);
+            total += heldWays * (cardsLeft - rankCounts[ranks[0]] - heldWays);
           } 
           for (int rank = 0; rank < 13; rank++) {
             if (rank != ranks[0] && rank != ranks[1])
@@ -790,7 +790,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         if (ranks[1] == ranks[2]) {
           if (rankCounts[ranks[0]] >= 1) {
             int heldWays = rankCounts[ranks[0]];
-            total += heldWays * (handRank - rankCounts[ranks[1]] - heldWays);
+            total += heldWays * (cardsLeft - rankCounts[ranks[1]] - heldWays);
           } 
           for (int rank = 0; rank < 13; rank++) {
             if (rank != ranks[0] && rank != ranks[1])
@@ -828,21 +828,21 @@ public abstract class PokerScorer extends HoldEvaluator {
           // One more of the pair rank, and a last card matching neither held rank.
           if (rankCounts[ranks[0]] >= 1) {
             int heldWays = rankCounts[ranks[0]];
-            total += heldWays * (handRank - heldWays - rankCounts[ranks[2]]);
+            total += heldWays * (cardsLeft - heldWays - rankCounts[ranks[2]]);
           } 
           break;
         } 
         if (ranks[0] == ranks[2]) {
           if (rankCounts[ranks[0]] >= 1) {
             int heldWays = rankCounts[ranks[0]];
-            total += heldWays * (handRank - heldWays - rankCounts[ranks[1]]);
+            total += heldWays * (cardsLeft - heldWays - rankCounts[ranks[1]]);
           } 
           break;
         } 
         if (ranks[1] == ranks[2]) {
           if (rankCounts[ranks[1]] >= 1) {
             int heldWays = rankCounts[ranks[1]];
-            total += heldWays * (handRank - rankCounts[ranks[0]] - heldWays);
+            total += heldWays * (cardsLeft - rankCounts[ranks[0]] - heldWays);
           } 
           break;
         } 
@@ -906,15 +906,15 @@ public abstract class PokerScorer extends HoldEvaluator {
         // Pair one high held card, and the other draw must avoid all three held ranks.
         if (rankCounts[ranks[0]] >= 1 && ranks[0] >= this.minHighRank) {
           int heldWays = rankCounts[ranks[0]];
-          total += heldWays * (handRank - heldWays - rankCounts[ranks[1]] - rankCounts[ranks[2]]);
+          total += heldWays * (cardsLeft - heldWays - rankCounts[ranks[1]] - rankCounts[ranks[2]]);
         } 
         if (rankCounts[ranks[1]] >= 1 && ranks[1] >= this.minHighRank) {
           int heldWays = rankCounts[ranks[1]];
-          total += heldWays * (handRank - heldWays - rankCounts[ranks[0]] - rankCounts[ranks[2]]);
+          total += heldWays * (cardsLeft - heldWays - rankCounts[ranks[0]] - rankCounts[ranks[2]]);
         } 
         if (rankCounts[ranks[2]] >= 1 && ranks[2] >= this.minHighRank) {
           int heldWays = rankCounts[ranks[2]];
-          total += heldWays * (handRank - heldWays - rankCounts[ranks[0]] - rankCounts[ranks[1]]);
+          total += heldWays * (cardsLeft - heldWays - rankCounts[ranks[0]] - rankCounts[ranks[1]]);
         } 
         // All three held cards are kickers to a drawn high pair.
         for (int rank = this.minHighRank; rank < 13; rank++) {
@@ -963,7 +963,7 @@ public abstract class PokerScorer extends HoldEvaluator {
     int[] ranks = handState.ranks;
     int[] groupCounts = handState.groupCounts;
     int[] suits = handState.suits;
-    int handRank = handState.handRank;
+    int cardsLeft = handState.cardsLeft;
     switch (handClass) {
       case 5:
         // The one drawn card must match the shared suit.
@@ -1031,7 +1031,7 @@ public abstract class PokerScorer extends HoldEvaluator {
           if (ranks[0] == ranks[2] || ranks[0] == ranks[3])
             break; 
           if (ranks[2] == ranks[3]) {
-            total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[2]];
+            total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[2]];
             break;
           } 
           total += rankCounts[ranks[2]] + rankCounts[ranks[3]];
@@ -1041,7 +1041,7 @@ public abstract class PokerScorer extends HoldEvaluator {
           if (ranks[0] == ranks[3])
             break; 
           if (ranks[1] == ranks[3]) {
-            total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]];
+            total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]];
             break;
           } 
           total += rankCounts[ranks[1]] + rankCounts[ranks[3]];
@@ -1049,7 +1049,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         } 
         if (ranks[0] == ranks[3]) {
           if (ranks[1] == ranks[2]) {
-            total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]];
+            total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]];
             break;
           } 
           total += rankCounts[ranks[1]] + rankCounts[ranks[2]];
@@ -1075,11 +1075,11 @@ public abstract class PokerScorer extends HoldEvaluator {
           if (ranks[0] == ranks[2]) {
             if (ranks[0] == ranks[3])
               break; 
-            total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[3]];
+            total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[3]];
             break;
           } 
           if (ranks[0] == ranks[3]) {
-            total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[2]];
+            total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[2]];
             break;
           } 
           if (ranks[2] != ranks[3])
@@ -1088,7 +1088,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         } 
         if (ranks[0] == ranks[2]) {
           if (ranks[0] == ranks[3]) {
-            total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]];
+            total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]];
             break;
           } 
           if (ranks[1] != ranks[3])
@@ -1102,7 +1102,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         } 
         if (ranks[1] == ranks[2]) {
           if (ranks[1] == ranks[3]) {
-            total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]];
+            total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]];
             break;
           } 
           total += rankCounts[ranks[1]];
@@ -1121,37 +1121,37 @@ public abstract class PokerScorer extends HoldEvaluator {
         if (ranks[0] == ranks[1]) {
           if (ranks[0] < this.minHighRank || ranks[0] == ranks[2] || ranks[0] == ranks[3] || ranks[2] == ranks[3])
             break; 
-          total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[2]] - rankCounts[ranks[3]];
+          total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[2]] - rankCounts[ranks[3]];
           break;
         } 
         if (ranks[0] == ranks[2]) {
           if (ranks[0] < this.minHighRank || ranks[0] == ranks[3] || ranks[1] == ranks[3])
             break; 
-          total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[3]];
+          total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[3]];
           break;
         } 
         if (ranks[0] == ranks[3]) {
           if (ranks[0] < this.minHighRank || ranks[1] == ranks[2])
             break; 
-          total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[2]];
+          total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[2]];
           break;
         } 
         if (ranks[1] == ranks[2]) {
           if (ranks[1] < this.minHighRank || ranks[1] == ranks[3])
             break; 
-          total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[3]];
+          total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[3]];
           break;
         } 
         if (ranks[1] == ranks[3]) {
           if (ranks[1] < this.minHighRank)
             break; 
-          total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[2]];
+          total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[2]];
           break;
         } 
         if (ranks[2] == ranks[3]) {
           if (ranks[2] < this.minHighRank)
             break; 
-          total += handRank - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[2]];
+          total += cardsLeft - rankCounts[ranks[0]] - rankCounts[ranks[1]] - rankCounts[ranks[2]];
           break;
         } 
         // Four distinct ranks: draw a match to any high held card.

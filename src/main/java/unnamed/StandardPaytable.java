@@ -83,7 +83,7 @@ public abstract class StandardPaytable extends PokerScorer
 	public final int scoreUnfixed(HandState handState, int category)
 	{
 		int[] rankCounts = handState.rankCounts;
-		int handRank = handState.handRank;
+		int cardsLeft = handState.cardsLeft;
 		int payout;
 
 		payout = 0;
@@ -92,11 +92,11 @@ public abstract class StandardPaytable extends PokerScorer
 			case 7:
 				// In each scorer, a quad needs rankCounts for its rank to equal four minus the
 				// held cards of that rank. With nothing held, a full quad takes any kicker except
-				// its own four cards. For example, handRank 20 with a count of 4 gives 16.
+				// its own four cards. For example, cardsLeft 20 with a count of 4 gives 16.
 				for (int rank = 0; rank <= 12; rank++)
 				{
 					if (rankCounts[rank] == 4)
-						payout += handRank - rankCounts[rank];
+						payout += cardsLeft - rankCounts[rank];
 				}
 				break;
 			default:
@@ -109,7 +109,7 @@ public abstract class StandardPaytable extends PokerScorer
 	{
 		int[] rankCounts = handState.rankCounts;
 		int[] ranks = handState.ranks;
-		int handRank = handState.handRank;
+		int cardsLeft = handState.cardsLeft;
 		int expectations = 0;
 
 		switch (category)
@@ -118,7 +118,7 @@ public abstract class StandardPaytable extends PokerScorer
 				// One held card either completes its own quad with a free kicker, or serves as the
 				// kicker of another full quad, which counts 1.
 				if (rankCounts[ranks[0]] == 3)
-					expectations += (handRank - rankCounts[ranks[0]]);
+					expectations += (cardsLeft - rankCounts[ranks[0]]);
 
 				for (int rank = 0; rank <= 12; rank++)
 				{
@@ -137,7 +137,7 @@ public abstract class StandardPaytable extends PokerScorer
 	{
 		int[] rankCounts = handState.rankCounts;
 		int[] ranks = handState.ranks;
-		int handRank = handState.handRank;
+		int cardsLeft = handState.cardsLeft;
 		int payout;
 
 		payout = 0;
@@ -149,7 +149,7 @@ public abstract class StandardPaytable extends PokerScorer
 				if (ranks[0] == ranks[1])
 				{
 					if (rankCounts[ranks[0]] == 2)
-						payout += handRank - rankCounts[ranks[0]];
+						payout += cardsLeft - rankCounts[ranks[0]];
 				}
 				else
 				{
@@ -170,7 +170,7 @@ public abstract class StandardPaytable extends PokerScorer
 	{
 		int[] rankCounts = handState.rankCounts;
 		int[] ranks = handState.ranks;
-		int handRank = handState.handRank;
+		int cardsLeft = handState.cardsLeft;
 		int payout;
 
 		payout = 0;
@@ -184,7 +184,7 @@ public abstract class StandardPaytable extends PokerScorer
 						// Three alike need the last card of the rank, and any other card can be
 						// the kicker.
 						if (rankCounts[ranks[0]] == 1)
-							payout += handRank - rankCounts[ranks[0]];
+							payout += cardsLeft - rankCounts[ranks[0]];
 					}
 					else
 					{
@@ -213,7 +213,7 @@ public abstract class StandardPaytable extends PokerScorer
 	{
 		int[] rankCounts = handState.rankCounts;
 		int[] ranks = handState.ranks;
-		int handRank = handState.handRank;
+		int cardsLeft = handState.cardsLeft;
 		int payout;
 
 		payout = 0;
@@ -226,7 +226,7 @@ public abstract class StandardPaytable extends PokerScorer
 					{
 						// Four alike already form the quad, so every remaining card completes it.
 						if (ranks[0] == ranks[3])
-							payout += handRank;
+							payout += cardsLeft;
 						else
 						{
 							// Three alike plus an odd card leave only the one completing draw.
