@@ -7,7 +7,7 @@ public final class HandState
 	public int[] suits, ranks;
 	   
 	// Counters used while evaluating holds, and the ordering of holds
-	public int[] suitCounts, groupCounts, rankCounts, order;
+	public int[] suitRankMasks, suitCounts, rankCounts, order;
 	public int cardsLeft;
 	
 	// Expected payout per hold and outcome counts per hold and category
@@ -35,9 +35,9 @@ public final class HandState
     		expected = new float [32];
     		order = new int [32];
     		
-    		suitCounts = new int [4];
+    		suitRankMasks = new int [4];
     		
-    		groupCounts = new int [4]; 
+    		suitCounts = new int [4]; 
     		
     		// one counter per rank
     		rankCounts = new int [13];

@@ -254,9 +254,9 @@ public abstract class HoldEvaluator
     	int [] order = hand.order;
     	int [] [] counts = hand.counts;
     	float [] expected = hand.expected;
-    	int [] suitCounts = hand.suitCounts;
+    	int [] suitRankMasks = hand.suitRankMasks;
     	int [] rankCounts = hand.rankCounts;
-    	int [] groupCounts = hand.groupCounts;
+    	int [] suitCounts = hand.suitCounts;
     	   	
 		for (int k=0; k<32; k++)
 		{
@@ -271,8 +271,8 @@ public abstract class HoldEvaluator
 		
 		for (int i=0; i<4; i++)
 		{
+			suitRankMasks[i] = 0;
 			suitCounts[i] = 0;
-			groupCounts[i] = 0;
 		}
 		
 		for (int i=0; i<13; i++) 

@@ -53,22 +53,22 @@ public abstract class PokerScorer extends HoldEvaluator {
     // The table is reordered before any entry is read; the high-card fallback at the end also
     // looks up an entry through indexMap[4].
     symbolTable.sortOrder(indexMap);
-    int[] suiteCounts = new int[4];
+    int[] suitCounts = new int[4];
     int[] rankCounts = new int[13];
     int rankMask = 0;
     for (i = 0; i < 5; i++) {
       Card card;
-      int suite;
+      int suit;
       int rank;
       card = symbolTable.getEntry(i);
-      suite = card.suit;
+      suit = card.suit;
       rank = card.rank;
-      suiteCounts[suite] = suiteCounts[suite] + 1;
+      suitCounts[suit] = suitCounts[suit] + 1;
       rankCounts[rank] = rankCounts[rank] + 1;
       rankMask |= 1 << rank;
     } 
     // A flush needs all five cards in one suit; any other split leaves every suit count below 5.
-    if (suiteCounts[0] == 5 || suiteCounts[1] == 5 || suiteCounts[2] == 5 || suiteCounts[3] == 5) {
+    if (suitCounts[0] == 5 || suitCounts[1] == 5 || suitCounts[2] == 5 || suitCounts[3] == 5) {
       flush = 1;
     } else {
       flush = 0;
@@ -157,23 +157,21 @@ public abstract class PokerScorer extends HoldEvaluator {
    */
   public final int classifyHand(HandState handState) {
     Card card;
-    int suite, rank;
-    int[] suiteCounts = handState.suitCounts;
+    int suit, rank;
+    int[] suitRankMasks = handState.suitRankMasks;
     int[] rankCounts = handState.rankCounts;
-    int[] suiteFlags = handState.groupCounts;
+    int[] suitCounts = handState.suitCounts;
     SymbolTable symbolTable = handState.deck;
     Deck deck = symbolTable.source;
     int deckSize = deck.size;
     int n = symbolTable.size();
     for (int i = n; i < deckSize; i++) {
       card = deck.cardAt(i);
-      suite = card.suit;
+      suit = card.suit;
       rank = card.rank;
-      // Despite the names, groupCounts holds a plain card count per suit, while suitCounts holds
-      // each suit's rank bitmask.
-      suiteFlags[suite] = suiteFlags[suite] + 1;
+      suitCounts[suit] = suitCounts[suit] + 1;
       rankCounts[rank] = rankCounts[rank] + 1;
-      suiteCounts[suite] = suiteCounts[suite] | 1 << rank;
+      suitRankMasks[suit] = suitRankMasks[suit] | 1 << rank;
     } 
     return deckSize - n;
   }
@@ -184,18 +182,18 @@ public abstract class PokerScorer extends HoldEvaluator {
    */
   public final int zeroDrawCount(HandState handState, int handClass) {
     int total = 0;
-    int[] suiteCounts = handState.suitCounts;
+    int[] suitRankMasks = handState.suitRankMasks;
     int[] rankCounts = handState.rankCounts;
-    int[] suiteFlags = handState.groupCounts;
+    int[] suitCounts = handState.suitCounts;
     switch (handClass) {
       case 5:
         for (int suit = 0; suit < 4; suit++)
-          total += Combinatorics.combinations(suiteFlags[suit], 5); 
+          total += Combinatorics.combinations(suitCounts[suit], 5); 
         break;
       case 4: {
         // The OR of the four suit masks gives the ranks present in any suit. A straight window
         // counts only when all five of its ranks are present.
-        int rankMask = suiteCounts[0] | suiteCounts[1] | suiteCounts[2] | suiteCounts[3];
+        int rankMask = suitRankMasks[0] | suitRankMasks[1] | suitRankMasks[2] | suitRankMasks[3];
         if ((rankMask & 0x100F) == 4111)
           total += HoldEvaluator.bitwiseProduct(rankCounts, 4111); 
         for (int mask = 31, k = 0; k <= 8; mask <<= 1, k++) {
@@ -292,16 +290,16 @@ public abstract class PokerScorer extends HoldEvaluator {
           // 0x1F00 marks ten through ace
           for (int suit = 0; suit < 4; suit++) {
             // A suit yields a royal only if all five of ten to ace remain in it.
-            if ((suiteCounts[suit] & 0x1F00) == 7936)
+            if ((suitRankMasks[suit] & 0x1F00) == 7936)
               total++; 
           } 
         } else if (handClass == straightFlushIndex()) {
           for (int suit = 0; suit < 4; suit++) {
-            if ((suiteCounts[suit] & 0x100F) == 4111)
+            if ((suitRankMasks[suit] & 0x100F) == 4111)
               total++; 
             // k stops at 7 here, so the ten-to-ace window is left to the royal count.
             for (int mask = 31, k = 0; k < 8; mask <<= 1, k++) {
-              if ((suiteCounts[suit] & mask) == mask)
+              if ((suitRankMasks[suit] & mask) == mask)
                 total++; 
             } 
           } 
@@ -319,18 +317,18 @@ public abstract class PokerScorer extends HoldEvaluator {
    */
   public final int oneDrawCount(HandState handState, int handClass) {
     int total = 0;
-    int[] suiteCounts = handState.suitCounts;
+    int[] suitRankMasks = handState.suitRankMasks;
     int[] rankCounts = handState.rankCounts;
     int[] ranks = handState.ranks;
-    int[] suiteFlags = handState.groupCounts;
-    int[] suites = handState.suits;
+    int[] suitCounts = handState.suitCounts;
+    int[] suits = handState.suits;
     // cardsLeft is the sum of rankCounts. Subtracting one rank's count leaves
     // the cards of every other rank.
     int cardsLeft = handState.cardsLeft;
     switch (handClass) {
       case 5:
         // The four drawn cards must all come from the held card's suit.
-        total += Combinatorics.combinations(suiteFlags[suites[0]], 4);
+        total += Combinatorics.combinations(suitCounts[suits[0]], 4);
         break;
       case 4: {
         int heldBit = 1 << ranks[0];
@@ -463,11 +461,11 @@ public abstract class PokerScorer extends HoldEvaluator {
           int heldBit = 1 << ranks[0];
           // Only a held ten to ace can start a royal, and its suit must still hold the four
           // missing cards.
-          if ((heldBit & 0x1F00) != 0 && ((heldBit | suiteCounts[suites[0]]) & 0x1F00) == 7936)
+          if ((heldBit & 0x1F00) != 0 && ((heldBit | suitRankMasks[suits[0]]) & 0x1F00) == 7936)
             total++; 
         } else if (handClass == straightFlushIndex()) {
           int heldBit = 1 << ranks[0];
-          int combined = heldBit | suiteCounts[suites[0]];
+          int combined = heldBit | suitRankMasks[suits[0]];
           if ((heldBit & 0x100F) != 0 && (combined & 0x100F) == 4111)
             total++; 
           // Each window must contain the held rank and be complete in the held suit.
@@ -488,17 +486,17 @@ public abstract class PokerScorer extends HoldEvaluator {
    */
   public final int twoDrawCount(HandState handState, int handClass) {
     int total = 0;
-    int[] suiteCounts = handState.suitCounts;
+    int[] suitRankMasks = handState.suitRankMasks;
     int[] rankCounts = handState.rankCounts;
     int[] ranks = handState.ranks;
-    int[] suiteFlags = handState.groupCounts;
-    int[] suites = handState.suits;
+    int[] suitCounts = handState.suitCounts;
+    int[] suits = handState.suits;
     int cardsLeft = handState.cardsLeft;
     switch (handClass) {
       case 5:
         // A flush is possible only when both held cards share a suit.
-        if (suites[0] == suites[1] && suiteFlags[suites[0]] >= 3)
-          total += Combinatorics.combinations(suiteFlags[suites[0]], 3); 
+        if (suits[0] == suits[1] && suitCounts[suits[0]] >= 3)
+          total += Combinatorics.combinations(suitCounts[suits[0]], 3); 
         break;
       case 4:
         // A held pair cannot make a straight. Each window must contain both held ranks, and the
@@ -670,17 +668,17 @@ public abstract class PokerScorer extends HoldEvaluator {
         break;
       default:
         if (handClass == royalFlushIndex()) {
-          if (suites[0] == suites[1]) {
+          if (suits[0] == suits[1]) {
             int bit0 = 1 << ranks[0];
             int bit1 = 1 << ranks[1];
-            if ((bit0 & 0x1F00) != 0 && (bit1 & 0x1F00) != 0 && ((bit0 | bit1 | suiteCounts[suites[0]]) & 0x1F00) == 7936)
+            if ((bit0 & 0x1F00) != 0 && (bit1 & 0x1F00) != 0 && ((bit0 | bit1 | suitRankMasks[suits[0]]) & 0x1F00) == 7936)
               total++; 
           } 
         } else if (handClass == straightFlushIndex()) {
-          if (suites[0] == suites[1]) {
+          if (suits[0] == suits[1]) {
             int bit0 = 1 << ranks[0];
             int bit1 = 1 << ranks[1];
-            int combined = bit0 | bit1 | suiteCounts[suites[0]];
+            int combined = bit0 | bit1 | suitRankMasks[suits[0]];
             if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (combined & 0x100F) == 4111)
               total++; 
             for (int mask = 31, k = 0; k < 8; mask <<= 1, k++) {
@@ -701,17 +699,17 @@ public abstract class PokerScorer extends HoldEvaluator {
    */
   public final int threeDrawCount(HandState handState, int handClass) {
     int total = 0;
-    int[] suiteCounts = handState.suitCounts;
+    int[] suitRankMasks = handState.suitRankMasks;
     int[] rankCounts = handState.rankCounts;
     int[] ranks = handState.ranks;
-    int[] groupCounts = handState.groupCounts;
+    int[] suitCounts = handState.suitCounts;
     int[] suits = handState.suits;
     int cardsLeft = handState.cardsLeft;
     switch (handClass) {
       case 5:
         // Both draws must come from the one suit shared by all three.
         if (suits[0] == suits[1] && suits[0] == suits[2])
-          total += Combinatorics.combinations(groupCounts[suits[0]], 2); 
+          total += Combinatorics.combinations(suitCounts[suits[0]], 2); 
         break;
       case 4: {
         int bit0 = 1 << ranks[0];
@@ -929,7 +927,7 @@ public abstract class PokerScorer extends HoldEvaluator {
             int bit1 = 1 << ranks[1];
             int bit2 = 1 << ranks[2];
             if ((bit0 & 0x1F00) != 0 && (bit1 & 0x1F00) != 0 && (bit2 & 0x1F00) != 0
-                && ((bit0 | bit1 | bit2 | suiteCounts[suits[0]]) & 0x1F00) == 7936)
+                && ((bit0 | bit1 | bit2 | suitRankMasks[suits[0]]) & 0x1F00) == 7936)
               total++; 
           } 
         } else if (handClass == straightFlushIndex()) {
@@ -937,7 +935,7 @@ public abstract class PokerScorer extends HoldEvaluator {
             int bit0 = 1 << ranks[0];
             int bit1 = 1 << ranks[1];
             int bit2 = 1 << ranks[2];
-            int combined = bit0 | bit1 | bit2 | suiteCounts[suits[0]];
+            int combined = bit0 | bit1 | bit2 | suitRankMasks[suits[0]];
             if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (bit2 & 0x100F) != 0 && (combined & 0x100F) == 4111)
               total++; 
             for (int mask = 31, k = 0; k < 8; mask <<= 1, k++) {
@@ -958,17 +956,17 @@ public abstract class PokerScorer extends HoldEvaluator {
    */
   public final int fourDrawCount(HandState handState, int handClass) {
     int total = 0;
-    int[] suiteCounts = handState.suitCounts;
+    int[] suitRankMasks = handState.suitRankMasks;
     int[] rankCounts = handState.rankCounts;
     int[] ranks = handState.ranks;
-    int[] groupCounts = handState.groupCounts;
+    int[] suitCounts = handState.suitCounts;
     int[] suits = handState.suits;
     int cardsLeft = handState.cardsLeft;
     switch (handClass) {
       case 5:
         // The one drawn card must match the shared suit.
         if (suits[0] == suits[1] && suits[2] == suits[3] && suits[0] == suits[2])
-          total += groupCounts[suits[0]]; 
+          total += suitCounts[suits[0]]; 
         break;
       case 4: {
         int bit0 = 1 << ranks[0];
@@ -1172,7 +1170,7 @@ public abstract class PokerScorer extends HoldEvaluator {
             int bit2 = 1 << ranks[2];
             int bit3 = 1 << ranks[3];
             if ((bit0 & 0x1F00) != 0 && (bit1 & 0x1F00) != 0 && (bit2 & 0x1F00) != 0 && (bit3 & 0x1F00) != 0
-                && ((bit0 | bit1 | bit2 | bit3 | suiteCounts[suits[0]]) & 0x1F00) == 7936)
+                && ((bit0 | bit1 | bit2 | bit3 | suitRankMasks[suits[0]]) & 0x1F00) == 7936)
               total++; 
           } 
         } else if (handClass == straightFlushIndex()) {
@@ -1181,7 +1179,7 @@ public abstract class PokerScorer extends HoldEvaluator {
             int bit1 = 1 << ranks[1];
             int bit2 = 1 << ranks[2];
             int bit3 = 1 << ranks[3];
-            int combined = bit0 | bit1 | bit2 | bit3 | suiteCounts[suits[0]];
+            int combined = bit0 | bit1 | bit2 | bit3 | suitRankMasks[suits[0]];
             if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (bit2 & 0x100F) != 0 && (bit3 & 0x100F) != 0
                 && (combined & 0x100F) == 4111)
               total++; 
