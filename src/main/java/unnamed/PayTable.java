@@ -56,14 +56,14 @@ public abstract class PayTable extends PokerScorer
     public final String handName (int index)  { return handNameTable[index];}
 
     // fours
-    public final int fourOfAKind (int [] ranks, int rankCount)
+    public final int fourOfAKind (int [] rankCounts, int rank)
    	{// Four-of-a-kind category for a rank: aces, twos to fours, or fives to kings.
 		
-		// rankCount is a rank index: 12 is aces, 0 to 2 are twos to fours, the rest fives to
+		// 12 is aces, 0 to 2 are twos to fours, the rest fives to
 		// kings.
-		if (rankCount == 12) return FOUR_ACES_PAY_IDX;	
+		if (rank == 12) return FOUR_ACES_PAY_IDX;	
 		
-		if (rankCount < 3)	return FOUR_LOW_PAY_IDX;
+		if (rank < 3)	return FOUR_LOW_PAY_IDX;
 		
 		return FOUR_OF_A_KIND_PAY_IDX;
    	}
@@ -82,8 +82,8 @@ public abstract class PayTable extends PokerScorer
 		{	
 			case FOUR_OF_A_KIND_PAY_IDX:
 				
-				for (int count=3; count<12; count++)	
-					if (rankCounts [count] == 4) 
+				for (int rank=3; rank<12; rank++)	
+					if (rankCounts [rank] == 4) 
 						handPayout += cardsLeft-4;
 				break;
 				
@@ -137,13 +137,11 @@ public abstract class PayTable extends PokerScorer
     private static int qualify (int rank, int type, int expectedCount)
     {// returns expectedCount if the four-of-a-kind category type fits the rank, else zero
         
-        // type is compared with the literal values of the index constants, so both must change
-        // together.
         if(rank==12)
        	{    	
 			switch(type)
 			{
-				case 9: return expectedCount;	
+				case FOUR_ACES_PAY_IDX: return expectedCount;	
 			}
 			
 			return 0;
@@ -153,14 +151,14 @@ public abstract class PayTable extends PokerScorer
 			{
 				switch(type)
 				{
-					case 8:  return expectedCount;
+					case FOUR_LOW_PAY_IDX:  return expectedCount;
 				}
 				return 0;
 			}
 		
 		switch(type)
 		{
-			case 7:  return expectedCount;
+			case FOUR_OF_A_KIND_PAY_IDX:  return expectedCount;
 		}
         
         return 0;
