@@ -87,10 +87,10 @@ public abstract class HoldEvaluator
     	
     	int [] outcomes;
     	outcomes = drawOutcomes (deck, handBet);
-		int test1 = outcomes[8];
+		int ways;
 		
 		// row 31 holds all five cards: the dealt hand itself
-		if(test1>0)
+		if(outcomes[8]>0)
 				counts[31][outcomes[7]]=1;
 		else counts[31][0]=1;
 		
@@ -100,25 +100,25 @@ public abstract class HoldEvaluator
     	int [] maxPayouts = maxPayouts ();
     	
     	// Masks 0 to 30 only, as mask 31 was filled above.
-    	for (int count=0; count<31; count++)
+    	for (int mask=0; mask<31; mask++)
     	{
 			int j=0; // number of held cards
 			
 			int nLeft;
 			
-			if(count!=0)
+			if(mask!=0)
 			{
-				j = Combinatorics.bitCount(count);
+				j = Combinatorics.bitCount(mask);
 				
 				nLeft = 5-j; 
 				
 				// Only the first j slots of ranks and suits are overwritten; later slots keep
 				// values from earlier masks.
-				loadHeldCards (hand, count);
+				loadHeldCards (hand, mask);
 			}
 			else {nLeft=5;}
 				
-			counts[count][categoryCount]=Combinatorics.combinations(cardsLeft,nLeft);
+			counts[mask][categoryCount]=Combinatorics.combinations(cardsLeft,nLeft);
 				
 			int nCards=0;
 			
@@ -127,39 +127,39 @@ public abstract class HoldEvaluator
 				switch(j)
 				{
 					case 1:
-							test1 = oneDrawCount (hand, a);
+							ways = oneDrawCount (hand, a);
 							break;
 					case 2:
-							test1 = twoDrawCount (hand, a);
+							ways = twoDrawCount (hand, a);
 							break;	
 					case 3:
-							test1 = threeDrawCount (hand, a);
+							ways = threeDrawCount (hand, a);
 							break;
 					case 4:
-							test1 = fourDrawCount (hand, a);
+							ways = fourDrawCount (hand, a);
 							break;
 					default:
-							test1 = zeroDrawCount (hand, a);
+							ways = zeroDrawCount (hand, a);
 							break;
 				}
 				
-				counts[count][a]=test1;				
-				nCards+=test1;
+				counts[mask][a]=ways;				
+				nCards+=ways;
             }
     		
     		// straight and royal flushes are also counted in other categories
     		final int nStraightFlush =
-    			counts[count][straightFlushIndex ()]+
-    			counts[count][royalFlushIndex ()];
+    			counts[mask][straightFlushIndex ()]+
+    			counts[mask][royalFlushIndex ()];
     		
-    		counts[count][straightIndex()]-=nStraightFlush;
+    		counts[mask][straightIndex()]-=nStraightFlush;
     		
     		nCards-=nStraightFlush;
     		
-    		counts[count][flushIndex()]-=nStraightFlush;
+    		counts[mask][flushIndex()]-=nStraightFlush;
     		// Each straight flush was removed from two categories, so the category sum is nCards
     		// less twice nStraightFlush, e.g. a raw sum of 100 with 2 straight flushes leaves 96.
-    		counts[count][0]=counts[count][categoryCount]-(nCards-nStraightFlush);
+    		counts[mask][0]=counts[mask][categoryCount]-(nCards-nStraightFlush);
     	}  
     	
     	// Same rule as payout: the flat maxPayouts table at maxCoins, otherwise the bet times
@@ -307,34 +307,34 @@ public abstract class HoldEvaluator
     
     // HELPERS
     
-    public static int bitwiseProduct (int []copies, int eqv)
-    {// product of copies[c] over the ranks c whose bit is set in eqv;
-     // zero if eqv is empty or any selected count is zero
+    public static int bitwiseProduct (int []copies, int rankMask)
+    {// product of copies[c] over the ranks c whose bit is set in rankMask;
+     // zero if rankMask is empty or any selected count is zero
     	
-    	if (eqv == 0) 
+    	if (rankMask == 0) 
     		return 0;
 		
-		// Bit c of eqv selects rank c; bits above 12 are ignored. E.g. eqv 5 with copies[0]=3 and
-		// copies[2]=2 gives 6.
-		int lt = 1;
+		// Bit c of rankMask selects rank c; bits above 12 are ignored. E.g. rankMask 5 with
+		// copies[0]=3 and copies[2]=2 gives 6.
+		int bit = 1;
 		
-		int ret = 1;
+		int product = 1;
 		
-		for (int c=0; c<13; lt<<=1) 
+		for (int c=0; c<13; bit<<=1) 
 		{
-			if ((eqv & lt) != 0)
+			if ((rankMask & bit) != 0)
 			{
 				if (copies[c] == 0) 
 					return 0;
 					
 				else 
-					ret *= copies[c];
+					product *= copies[c];
 			}
 			
 			c++;
 		}
 		
-		return ret;
+		return product;
     }
 			
 }
