@@ -74,7 +74,7 @@ public abstract class PokerScorer extends HoldEvaluator {
       flush = 0;
     } 
     // 0x100F marks the ace-low straight (ace, 2, 3, 4, 5)
-    if ((rankMask & 0x100F) == 4111) {
+    if ((rankMask & 0x100F) == 0x100F) {
       straight = 1;
       // The top card of the ace-low straight is the five (rank 3), so the ace plays low here.
       indexMap[5] = 3;
@@ -194,8 +194,8 @@ public abstract class PokerScorer extends HoldEvaluator {
         // The OR of the four suit masks gives the ranks present in any suit. A straight window
         // counts only when all five of its ranks are present.
         int rankMask = suitRankMasks[0] | suitRankMasks[1] | suitRankMasks[2] | suitRankMasks[3];
-        if ((rankMask & 0x100F) == 4111)
-          total += HoldEvaluator.bitwiseProduct(rankCounts, 4111); 
+        if ((rankMask & 0x100F) == 0x100F)
+          total += HoldEvaluator.bitwiseProduct(rankCounts, 0x100F); 
         for (int mask = 31, k = 0; k <= 8; mask <<= 1, k++) {
           if ((rankMask & mask) == mask)
             total += HoldEvaluator.bitwiseProduct(rankCounts, mask); 
@@ -290,12 +290,12 @@ public abstract class PokerScorer extends HoldEvaluator {
           // 0x1F00 marks ten through ace
           for (int suit = 0; suit < 4; suit++) {
             // A suit yields a royal only if all five of ten to ace remain in it.
-            if ((suitRankMasks[suit] & 0x1F00) == 7936)
+            if ((suitRankMasks[suit] & 0x1F00) == 0x1F00)
               total++; 
           } 
         } else if (handClass == straightFlushIndex()) {
           for (int suit = 0; suit < 4; suit++) {
-            if ((suitRankMasks[suit] & 0x100F) == 4111)
+            if ((suitRankMasks[suit] & 0x100F) == 0x100F)
               total++; 
             // k stops at 7 here, so the ten-to-ace window is left to the royal count.
             for (int mask = 31, k = 0; k < 8; mask <<= 1, k++) {
@@ -333,10 +333,10 @@ public abstract class PokerScorer extends HoldEvaluator {
       case 4: {
         int heldBit = 1 << ranks[0];
         if ((heldBit & 0x100F) != 0)
-          total += HoldEvaluator.bitwiseProduct(rankCounts, 0x100F & (heldBit ^ 0xFFFFFFFF)); 
+          total += HoldEvaluator.bitwiseProduct(rankCounts, 0x100F & ~heldBit); 
         for (int mask = 31, k = 0; k <= 8; mask <<= 1, k++) {
           if ((heldBit & mask) != 0)
-            total += HoldEvaluator.bitwiseProduct(rankCounts, mask & (heldBit ^ 0xFFFFFFFF)); 
+            total += HoldEvaluator.bitwiseProduct(rankCounts, mask & ~heldBit); 
         } 
         break;
       }
@@ -461,12 +461,12 @@ public abstract class PokerScorer extends HoldEvaluator {
           int heldBit = 1 << ranks[0];
           // Only a held ten to ace can start a royal, and its suit must still hold the four
           // missing cards.
-          if ((heldBit & 0x1F00) != 0 && ((heldBit | suitRankMasks[suits[0]]) & 0x1F00) == 7936)
+          if ((heldBit & 0x1F00) != 0 && ((heldBit | suitRankMasks[suits[0]]) & 0x1F00) == 0x1F00)
             total++; 
         } else if (handClass == straightFlushIndex()) {
           int heldBit = 1 << ranks[0];
           int combined = heldBit | suitRankMasks[suits[0]];
-          if ((heldBit & 0x100F) != 0 && (combined & 0x100F) == 4111)
+          if ((heldBit & 0x100F) != 0 && (combined & 0x100F) == 0x100F)
             total++; 
           // Each window must contain the held rank and be complete in the held suit.
           for (int mask = 31, k = 0; k < 8; mask <<= 1, k++) {
@@ -504,7 +504,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         if (ranks[0] != ranks[1]) {
           int bit0 = 1 << ranks[0];
           int bit1 = 1 << ranks[1];
-          int others = (bit0 | bit1) ^ 0xFFFFFFFF;
+          int others = ~(bit0 | bit1);
           if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0)
             total += HoldEvaluator.bitwiseProduct(rankCounts, 0x100F & others); 
           for (int mask = 31, k = 0; k <= 8; mask <<= 1, k++) {
@@ -671,7 +671,7 @@ public abstract class PokerScorer extends HoldEvaluator {
           if (suits[0] == suits[1]) {
             int bit0 = 1 << ranks[0];
             int bit1 = 1 << ranks[1];
-            if ((bit0 & 0x1F00) != 0 && (bit1 & 0x1F00) != 0 && ((bit0 | bit1 | suitRankMasks[suits[0]]) & 0x1F00) == 7936)
+            if ((bit0 & 0x1F00) != 0 && (bit1 & 0x1F00) != 0 && ((bit0 | bit1 | suitRankMasks[suits[0]]) & 0x1F00) == 0x1F00)
               total++; 
           } 
         } else if (handClass == straightFlushIndex()) {
@@ -679,7 +679,7 @@ public abstract class PokerScorer extends HoldEvaluator {
             int bit0 = 1 << ranks[0];
             int bit1 = 1 << ranks[1];
             int combined = bit0 | bit1 | suitRankMasks[suits[0]];
-            if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (combined & 0x100F) == 4111)
+            if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (combined & 0x100F) == 0x100F)
               total++; 
             for (int mask = 31, k = 0; k < 8; mask <<= 1, k++) {
               if ((bit0 & mask) != 0 && (bit1 & mask) != 0 && (combined & mask) == mask)
@@ -718,7 +718,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         int held = bit0 | bit1 | bit2;
         // A bit count of 3 means the three held ranks differ; any repeat rules out a straight.
         if (Combinatorics.bitCount(held) == 3) {
-          int others = held ^ 0xFFFFFFFF;
+          int others = ~held;
           if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (bit2 & 0x100F) != 0)
             total += HoldEvaluator.bitwiseProduct(rankCounts, 0x100F & others); 
           for (int mask = 31, k = 0; k <= 8; mask <<= 1, k++) {
@@ -927,7 +927,7 @@ public abstract class PokerScorer extends HoldEvaluator {
             int bit1 = 1 << ranks[1];
             int bit2 = 1 << ranks[2];
             if ((bit0 & 0x1F00) != 0 && (bit1 & 0x1F00) != 0 && (bit2 & 0x1F00) != 0
-                && ((bit0 | bit1 | bit2 | suitRankMasks[suits[0]]) & 0x1F00) == 7936)
+                && ((bit0 | bit1 | bit2 | suitRankMasks[suits[0]]) & 0x1F00) == 0x1F00)
               total++; 
           } 
         } else if (handClass == straightFlushIndex()) {
@@ -936,7 +936,7 @@ public abstract class PokerScorer extends HoldEvaluator {
             int bit1 = 1 << ranks[1];
             int bit2 = 1 << ranks[2];
             int combined = bit0 | bit1 | bit2 | suitRankMasks[suits[0]];
-            if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (bit2 & 0x100F) != 0 && (combined & 0x100F) == 4111)
+            if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (bit2 & 0x100F) != 0 && (combined & 0x100F) == 0x100F)
               total++; 
             for (int mask = 31, k = 0; k < 8; mask <<= 1, k++) {
               if ((bit0 & mask) != 0 && (bit1 & mask) != 0 && (bit2 & mask) != 0 && (combined & mask) == mask)
@@ -977,7 +977,7 @@ public abstract class PokerScorer extends HoldEvaluator {
         // The four held ranks must differ and fit in one window. The product covers just the
         // missing rank.
         if (Combinatorics.bitCount(held) == 4) {
-          int others = held ^ 0xFFFFFFFF;
+          int others = ~held;
           if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (bit2 & 0x100F) != 0 && (bit3 & 0x100F) != 0)
             total += HoldEvaluator.bitwiseProduct(rankCounts, 0x100F & others); 
           for (int mask = 31, k = 0; k <= 8; mask <<= 1, k++) {
@@ -1170,7 +1170,7 @@ public abstract class PokerScorer extends HoldEvaluator {
             int bit2 = 1 << ranks[2];
             int bit3 = 1 << ranks[3];
             if ((bit0 & 0x1F00) != 0 && (bit1 & 0x1F00) != 0 && (bit2 & 0x1F00) != 0 && (bit3 & 0x1F00) != 0
-                && ((bit0 | bit1 | bit2 | bit3 | suitRankMasks[suits[0]]) & 0x1F00) == 7936)
+                && ((bit0 | bit1 | bit2 | bit3 | suitRankMasks[suits[0]]) & 0x1F00) == 0x1F00)
               total++; 
           } 
         } else if (handClass == straightFlushIndex()) {
@@ -1181,7 +1181,7 @@ public abstract class PokerScorer extends HoldEvaluator {
             int bit3 = 1 << ranks[3];
             int combined = bit0 | bit1 | bit2 | bit3 | suitRankMasks[suits[0]];
             if ((bit0 & 0x100F) != 0 && (bit1 & 0x100F) != 0 && (bit2 & 0x100F) != 0 && (bit3 & 0x100F) != 0
-                && (combined & 0x100F) == 4111)
+                && (combined & 0x100F) == 0x100F)
               total++; 
             // k stops at 7, so the ten-to-ace window is left to the royal count.
             for (int mask = 31, k = 0; k < 8; mask <<= 1, k++) {
