@@ -7,8 +7,8 @@ public final class SymbolTable {
     public Vector entries;
     public Deck   source;
 
-    public SymbolTable(int deckSize, boolean wildcards) {
-        source = new Deck(deckSize, wildcards);
+    public SymbolTable(int wilds, boolean wildcards) {
+        source = new Deck(wilds, wildcards);
         entries = new Vector();
     }
 
@@ -82,26 +82,26 @@ public final class SymbolTable {
 
         for (int i = 0; i < numEntries - 1; i++) {
             // get current lowest entry
-            Card highest = getEntry(dst[i]);
-            int highestRank = highest.rank;
+            Card lowest = getEntry(dst[i]);
+            int lowestRank = lowest.rank;
 
             for (int j = i + 1; j < numEntries; j++) {
                 Card candidate = getEntry(dst[j]);
                 int candidateRank = candidate.rank;
 
-                if (highestRank > candidateRank) {
+                if (lowestRank > candidateRank) {
                     //sort by rank
                     int temp = dst[i];
                     dst[i] = dst[j];
                     dst[j] = temp;
-                    highestRank = candidateRank;
-                    highest = candidate;
-                } else if (highestRank == candidateRank && highest.suit > candidate.suit) {
+                    lowestRank = candidateRank;
+                    lowest = candidate;
+                } else if (lowestRank == candidateRank && lowest.suit > candidate.suit) {
                     //same rank, additionally sort by suit
                     int temp = dst[i];
                     dst[i] = dst[j];
                     dst[j] = temp;
-                    highest = candidate;
+                    lowest = candidate;
                 }
             }
         }
