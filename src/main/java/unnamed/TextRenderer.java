@@ -6,31 +6,31 @@ import javax.microedition.lcdui.Graphics;
 public final class TextRenderer {
     private static Graphics g;
     private static Font     plainSmall;
-    private static Font     lastLabelFont;
-    private static int      labelAlignmentH;
-    private static int      dataWidthW;
-    private static int      dataWidthH;
-    private static int      labelFontHeightDataHeight;
+    private static Font     originalFont;
+    private static int      alignment;
+    private static int      boundsWidth;
+    private static int      boundsHeight;
+    private static int      fontHeight;
     // vertical space left over by the font inside the label area, and half of it
     private static int      freeHeight;
     private static int      halfFreeHeight;
     private static int      cursorXPos;
     private static int      cursorYPos;
 
-    private static int      labelNormalTextColor;
-    private static int      borderColor;
-    private static int      rectColor;
-    private static int      rectHColor;
+    private static int      textColor;
+    private static int      shadowColor;
+    private static int      backgroundColor;
+    private static int      alternateBackgroundColor;
 
-    private static boolean  labelBorder;
+    private static boolean  shadowEnabled;
 
     private static boolean  rectAutoSize;
 
-    private static boolean  rectR;
-    private static boolean  rectH;
+    private static boolean  backgroundEnabled;
+    private static boolean  alternateBackground;
 
-    private static int      borderOffsetX;
-    private static int      borderOffsetY;
+    private static int      shadowOffsetX;
+    private static int      shadowOffsetY;
 
     private static int      dataBackPadX;
     private static int      dataBackPadY;
@@ -50,45 +50,45 @@ public final class TextRenderer {
         TextRenderer.g = g;
 
         //store the original font, to restore it later.
-        lastLabelFont = g.getFont();
+        originalFont = g.getFont();
 
         //cache the label drawing font
         plainSmall = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // drawString uses the current font, so plainSmall stays selected until restoreFont.
         g.setFont(plainSmall);
 
-        labelFontHeightDataHeight = plainSmall.getHeight();
+        fontHeight = plainSmall.getHeight();
 
-        labelBorder = false;
-        rectR = false;
+        shadowEnabled = false;
+        backgroundEnabled = false;
         rectAutoSize = false;
-        rectH = false;
+        alternateBackground = false;
 
-        labelNormalTextColor = 0x0000;
-        borderColor = 0x0000;
-        rectColor = 0x80FF;
-        rectHColor = 0xC0C0;
+        textColor = 0x0000;
+        shadowColor = 0x0000;
+        backgroundColor = 0x80FF;
+        alternateBackgroundColor = 0xC0C0;
 
-        setBorderOffset(1, 1);
+        setShadowOffset(1, 1);
         setPadding(8, 2);
     }
 
     public static void restoreFont(Graphics g) {
         // Puts back the font captured by init, on whatever Graphics is passed.
-        g.setFont(lastLabelFont);
+        g.setFont(originalFont);
     }
 
     public static int getFontHeight() {
-        return labelFontHeightDataHeight;
+        return fontHeight;
     }
 
     public static int getStringWidth(final String text) {
         return plainSmall.stringWidth(text);
     }
 
-    private static void setBorderOffset(int offsetX, int offsetY) {
-        borderOffsetX = offsetX;
-        borderOffsetY = offsetY;
+    private static void setShadowOffset(int offsetX, int offsetY) {
+        shadowOffsetX = offsetX;
+        shadowOffsetY = offsetY;
     }
 
     public static void setPadding(int padX, int padY) {
@@ -99,36 +99,36 @@ public final class TextRenderer {
         dataBackPadH = padY + padY;
     }
 
-    public static void setShadowEnabled(boolean useBorder) {
-        labelBorder = useBorder;
+    public static void setShadowEnabled(boolean enable) {
+        shadowEnabled = enable;
     }
 
     public static void setBackgroundEnabled(boolean enable) {
-        rectR = enable;
+        backgroundEnabled = enable;
     }
 
     public static void setTextColor(int color) {
-        labelNormalTextColor = color;
+        textColor = color;
         // Also changes the Graphics color at once, not only for later labels.
         g.setColor(color);
     }
 
     public static void setBackgroundColor(int color) {
-        rectColor = color;
+        backgroundColor = color;
     }
 
     public static void setBounds(int w, int h) {
-        dataWidthW = w;
-        dataWidthH = h;
+        boundsWidth = w;
+        boundsHeight = h;
 
         // Becomes negative if h is below the font height, which lifts bottom- and center-aligned
         // text above y. Example: h 20, font 14 gives 6 and 3.
-        freeHeight = dataWidthH - labelFontHeightDataHeight;
+        freeHeight = boundsHeight - fontHeight;
         halfFreeHeight = freeHeight >> 1;
     }
 
     public static void setAlignment(int align) {
-        labelAlignmentH = align;
+        alignment = align;
     }
 
     public static void setCursorX(int x) {
@@ -156,33 +156,32 @@ public final class TextRenderer {
 
         // RIGHT is tested before HCENTER, so it wins if both are set; with neither, text starts at
         // the cursor.
-        if ((labelAlignmentH & Graphics.RIGHT) != 0) {
-            xPos += dataWidthW - textWidth;
-        } else if ((labelAlignmentH & Graphics.HCENTER) != 0) {
+        if ((alignment & Graphics.RIGHT) != 0) {
+            xPos += boundsWidth - textWidth;
+        } else if ((alignment & Graphics.HCENTER) != 0) {
             // Shift binds looser than minus, so the whole gap is halved: width 100, text 40 adds
             // 30.
-            xPos += dataWidthW - textWidth >> 1;
+            xPos += boundsWidth - textWidth >> 1;
         }
 
         // The same alignment value also carries the vertical flags; TOP is the default.
-        if ((labelAlignmentH & Graphics.BOTTOM) != 0) {
+        if ((alignment & Graphics.BOTTOM) != 0) {
             yPos += freeHeight;
-        } else if ((labelAlignmentH & Graphics.VCENTER) != 0) {
+        } else if ((alignment & Graphics.VCENTER) != 0) {
             yPos += halfFreeHeight;
         }
 
         //draw the label background
-        if (rectR && !drawOnlyString) {
+        if (backgroundEnabled && !drawOnlyString) {
 
-            int rectBgColor = rectColor;
+            int rectBgColor = backgroundColor;
 
-            if (rectH) {
-                rectBgColor = rectHColor;
+            if (alternateBackground) {
+                rectBgColor = alternateBackgroundColor;
             }
             g.setColor(rectBgColor);
             if (rectAutoSize) {
                 int rectW = labelBackPosRectW;
-                // Inside this block rectH names the int local, not the static flag.
                 int rectH = labelBackPosRectH;
                 int rectX = labelBackPosRectX;
                 int rectY = labelBackPosRectY;
@@ -201,7 +200,7 @@ public final class TextRenderer {
                 }
 
                 if (rectH == -1) {
-                    rectH = labelFontHeightDataHeight + dataBackPadH;
+                    rectH = fontHeight + dataBackPadH;
                 }
 
                 g.fillRect(rectX, rectY, rectW, rectH);
@@ -210,20 +209,20 @@ public final class TextRenderer {
                 // left and 2 above.
                 g.fillRect(xPos - dataBackPadX, yPos - dataBackPadY,
                            textWidth + dataBackPadW,
-                           labelFontHeightDataHeight + dataBackPadH);
+                           fontHeight + dataBackPadH);
             }
         }
 
-        //draw label border
-        if (labelBorder) {
-            g.setColor(borderColor);
+        //draw label shadow
+        if (shadowEnabled) {
+            g.setColor(shadowColor);
             // The offset copy is drawn before the main text so it shows as a shadow below it.
-            g.drawString(text, xPos + borderOffsetX, yPos + borderOffsetY,
+            g.drawString(text, xPos + shadowOffsetX, yPos + shadowOffsetY,
                          Graphics.TOP | Graphics.LEFT);
         }
 
         //draw label text
-        g.setColor(labelNormalTextColor);
+        g.setColor(textColor);
         g.drawString(text, xPos, yPos, Graphics.TOP | Graphics.LEFT);
 
     }
