@@ -123,18 +123,18 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		Image sheet = Image.createImage("/games/vegas/vpoker/images/vpokerall.png");
 
 		layers = new LayerManager();
-		Image backgroundImage = Image.createImage(sheet, 0, 0, 176, 208, 0);
+		Image backgroundImage = Image.createImage(sheet, 0, 0, CANVAS_WIDTH, CANVAS_HEIGHT, Sprite.TRANS_NONE);
 		backgroundSprite = new Sprite(backgroundImage);
-		Image animImage = Image.createImage(sheet, 176, 0, 82, 250, 0);
+		Image animImage = Image.createImage(sheet, 176, 0, 82, 250, Sprite.TRANS_NONE);
 		// The 250-pixel strip holds five 50-pixel frames, 0 to 4, matching the range onTimer steps
 		// animFrame through.
 		animSprite = new Sprite(animImage, 82, 50);
 		animSprite.setPosition(48, 68);
 
-		Image suitStrip  = Image.createImage(sheet,   0, 208, 140, 22, 0);
-		Image cardStrip  = Image.createImage(sheet,   0, 230,  60, 40, 0);
-		Image faceStrip  = Image.createImage(sheet,  60, 230,  56, 16, 0);
-		Image rankStrip  = Image.createImage(sheet,   0, 270, 182, 32, 0);
+		Image suitStrip  = Image.createImage(sheet,   0, 208, 140, 22, Sprite.TRANS_NONE);
+		Image cardStrip  = Image.createImage(sheet,   0, 230,  60, 40, Sprite.TRANS_NONE);
+		Image faceStrip  = Image.createImage(sheet,  60, 230,  56, 16, Sprite.TRANS_NONE);
+		Image rankStrip  = Image.createImage(sheet,   0, 270, 182, 32, Sprite.TRANS_NONE);
 
 		// Slot x is 3 + slot * 35. drawTable, flip and replacement code use the same formula, so
 		// all of them must change together.
@@ -312,7 +312,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		TextRenderer.setBounds(CANVAS_WIDTH, CANVAS_HEIGHT);
 		TextRenderer.setCursor(left, top);
 		TextRenderer.setShadowEnabled(true);
-		TextRenderer.setAlignment(1);
+		TextRenderer.setAlignment(Graphics.HCENTER);
 		if (menuPage == 0) {
 			int level;
 			// With no coins bet, the max-bet column is shown. Otherwise each payout is scaled by
@@ -336,7 +336,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				int index = itemCount - (firstItem + row);
 				TextRenderer.setAlignment(0);
 				TextRenderer.drawText(menuLabels[index]);
-				TextRenderer.setAlignment(8);
+				TextRenderer.setAlignment(Graphics.RIGHT);
 				int value = values[index];
 				if (level < 5) {
 					value *= level;
@@ -350,12 +350,12 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 			for (int row = 0; row < count; row++) {
 				TextRenderer.setAlignment(0);
 				TextRenderer.drawText(optionNames[row]);
-				TextRenderer.setAlignment(8);
+				TextRenderer.setAlignment(Graphics.RIGHT);
 				TextRenderer.drawText(onOffLabels[optionFlags[row] ? 0 : 1]);
 				TextRenderer.setCursorY(top += lineStep);
 			}
 		} else {
-			TextRenderer.setAlignment(1);
+			TextRenderer.setAlignment(Graphics.HCENTER);
 			if (menuPage == 1) {
 				TextRenderer.setTextColor(16744448);
 				TextRenderer.setCursorY(top - lineStep);
@@ -442,7 +442,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		int gameAction = getGameAction(keyCode);
 		if (menuLevel != -1) {
 			switch (gameAction) {
-			case 1:
+			case UP:
 				if (cursorOffset > 0) {
 					cursorOffset--;
 				}
@@ -457,7 +457,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				cursor = itemCount - 1;
 				cursorOffset = 7;
 				return;
-			case 6:
+			case DOWN:
 				if (cursorOffset < 7) {
 					cursorOffset++;
 				}
@@ -470,7 +470,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				cursor = 0;
 				cursorOffset = 0;
 				return;
-			case 8:
+			case FIRE:
 				if (menuLevel == 0) {
 					// Entry 3, "Reset Credit", acts directly and closes the menu without opening a
 					// page.
@@ -509,11 +509,11 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 			}
 		} else {
 			switch (gameAction) {
-			case 1:
+			case UP:
 				if (phase <= 1 && betCount == 0) bet();
 				else draw();
 				break;
-			case 2:
+			case LEFT:
 				if (phase == 4) {
 					bankroll.playSound(3);
 					// Left and Right cycle through -1 (no card) and slots 0 to 4, wrapping at both
@@ -524,7 +524,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				}
 				betOne();
 				break;
-			case 5:
+			case RIGHT:
 				if (phase == 4) {
 					bankroll.playSound(3);
 					if (selectedCard < 4) selectedCard++;
@@ -533,11 +533,11 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				}
 				bet();
 				break;
-			case 6:
+			case DOWN:
 				if (phase == 4 && selectedCard > -1) toggleHold(selectedCard);
 				else draw();
 				break;
-			case 8:
+			case FIRE:
 				if (phase <= 1 && betCount == 0) bet();
 				else draw();
 				break;
@@ -605,10 +605,10 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		TextRenderer.setPadding(2, 0);
 		TextRenderer.setTextColor(16776960);
 		TextRenderer.setCursor(originX, originY);
-		TextRenderer.setAlignment(32);
+		TextRenderer.setAlignment(Graphics.BOTTOM);
 		if (menuLevel != -1) TextRenderer.drawText("Back");
 		else TextRenderer.drawText("Menu");
-		TextRenderer.setAlignment(40);
+		TextRenderer.setAlignment(Graphics.BOTTOM | Graphics.RIGHT);
 		TextRenderer.drawText("Quit");
 		TextRenderer.setBackgroundEnabled(false);
 	}
@@ -627,7 +627,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		}
 
 		TextRenderer.setCursor(originX, originY);
-		TextRenderer.setAlignment(1);
+		TextRenderer.setAlignment(Graphics.HCENTER);
 		TextRenderer.setTextColor(65280);
 		TextRenderer.setCursorY(originY + 65);
 		TextRenderer.drawText(new StringBuffer().append("Credit ").append(bankroll.getCredits()).toString());
