@@ -48,7 +48,7 @@ public final class FrameTimer extends Thread {
 			int elapsed;
 			if ((elapsed = (int)(System.currentTimeMillis() - startTime)) < 20) {
 				try {
-					Thread.sleep((long)(20 - elapsed));
+					Thread.sleep(20 - elapsed);
 				} catch (InterruptedException ie) {
 				}
 			}

@@ -154,7 +154,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		dealTimer   = new FrameTimer(50L , this);
 		flipTimer   = new FrameTimer(20L , this);
 		// 1000 / 5 gives a 200 ms scroll tick.
-		scrollTimer = new FrameTimer((long)(1000 / frameDivisor), this);
+		scrollTimer = new FrameTimer(1000 / frameDivisor, this);
 		backBuffer  = null;
 	}
 
@@ -219,8 +219,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 
 	private void startThread() {
 		running = true;
-		Thread thread;
-		(thread = new Thread(this)).start();
+		new Thread(this).start();
 	}
 
 	public final void shutdown() {
@@ -264,12 +263,11 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				drawOverlay(graphics, offsetX, offsetY);
 			}
 			flush(graphics);
-			long endTime;
 			int elapsed;
 			// Caps the loop at one frame per 80 ms. A slower frame is not followed by a sleep.
-			if ((elapsed = (int)((endTime = System.currentTimeMillis()) - startTime)) < 80) {
+			if ((elapsed = (int)(System.currentTimeMillis() - startTime)) < 80) {
 				try {
-					Thread.sleep((long)(80 - elapsed));
+					Thread.sleep(80 - elapsed);
 				} catch (InterruptedException ie) {
 				}
 			}
@@ -283,7 +281,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		int lineStep = (lineHeight = TextRenderer.getFontHeight()) + 4;
 		int left;
 		int top;
-		graphics.setColor(49407);
+		graphics.setColor(0xC0FF);
 
 		if (menuPage == 0) {
 			menuLabels = payTable.handNames();
@@ -300,11 +298,11 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				count = 8;
 			}
 
-			left = originX + 0;
+			left = originX;
 			top = originY + lineStep;
 			graphics.fillRect(left, top + lineStep + cursorOffset * lineStep, CANVAS_WIDTH, lineHeight);
 		} else {
-			left = originX + 0;
+			left = originX;
 			top = originY + ((CANVAS_HEIGHT - count * lineStep) >> 1);
 			graphics.fillRect(left, top + cursor * lineStep, CANVAS_WIDTH, lineHeight);
 		}
@@ -321,11 +319,11 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				level = 5;
 			}
 
-			TextRenderer.setTextColor(16744448);
+			TextRenderer.setTextColor(0xFF8000);
 			TextRenderer.drawText(payTable.gameName());
 			int rowY;
 			TextRenderer.setCursorY(rowY = top + lineStep);
-			TextRenderer.setTextColor(16776960);
+			TextRenderer.setTextColor(0xFFFF00);
 			int[] values = payTable.payouts();
 			if (level == 5) {
 				values = payTable.maxPayouts();
@@ -346,7 +344,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 				TextRenderer.setCursorY(rowY += lineStep);
 			}
 		} else if (menuPage == 2) {
-			TextRenderer.setTextColor(16776960);
+			TextRenderer.setTextColor(0xFFFF00);
 			for (int row = 0; row < count; row++) {
 				TextRenderer.setAlignment(0);
 				TextRenderer.drawText(optionNames[row]);
@@ -357,13 +355,13 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		} else {
 			TextRenderer.setAlignment(Graphics.HCENTER);
 			if (menuPage == 1) {
-				TextRenderer.setTextColor(16744448);
+				TextRenderer.setTextColor(0xFF8000);
 				TextRenderer.setCursorY(top - lineStep);
 				TextRenderer.drawText("LOAD GAME");
 				TextRenderer.setCursorY(top);
 			}
 
-			TextRenderer.setTextColor(16776960);
+			TextRenderer.setTextColor(0xFFFF00);
 			for (int row = 0; row < count; row++) {
 				TextRenderer.drawText(menuLabels[row]);
 				TextRenderer.setCursorY(top += lineStep);
@@ -595,15 +593,15 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 
 			TextRenderer.setAlignment(0);
 			TextRenderer.setCursor(originX + scrollX, originY);
-			TextRenderer.setTextColor(16777215);
+			TextRenderer.setTextColor(0xFFFFFF);
 			TextRenderer.drawText(message);
 		}
 
 		TextRenderer.setBounds(CANVAS_WIDTH, CANVAS_HEIGHT);
 		TextRenderer.setBackgroundEnabled(true);
-		TextRenderer.setBackgroundColor(128);
+		TextRenderer.setBackgroundColor(0x000080);
 		TextRenderer.setPadding(2, 0);
-		TextRenderer.setTextColor(16776960);
+		TextRenderer.setTextColor(0xFFFF00);
 		TextRenderer.setCursor(originX, originY);
 		TextRenderer.setAlignment(Graphics.BOTTOM);
 		if (menuLevel != -1) TextRenderer.drawText("Back");
@@ -621,20 +619,20 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 	private void drawTable(Graphics graphics, int originX, int originY) {
 		layers.paint(graphics, originX, originY);
 		if (selectedCard >= 0) {
-			highlight.color = 16776960;
+			highlight.color = 0xFFFF00;
 			highlight.setBounds(3 + selectedCard * 35, 148, 30, 40);
 			highlight.paint(graphics, originX, originY);
 		}
 
 		TextRenderer.setCursor(originX, originY);
 		TextRenderer.setAlignment(Graphics.HCENTER);
-		TextRenderer.setTextColor(65280);
+		TextRenderer.setTextColor(0x00FF00);
 		TextRenderer.setCursorY(originY + 65);
 		TextRenderer.drawText(new StringBuffer().append("Credit ").append(bankroll.getCredits()).toString());
 		TextRenderer.setCursorY(originY + 20);
 		if (phase >= 1 && phase <= 5) TextRenderer.drawText(new StringBuffer().append("Bet ").append(betLevel).toString());
 		else if (resultText != null) {
-			TextRenderer.setTextColor(16776960);
+			TextRenderer.setTextColor(0xFFFF00);
 			if (lastWin > 0) {
 				TextRenderer.drawText("WINNER");
 				TextRenderer.setCursorY(originY + 35);
@@ -649,8 +647,8 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 		TextRenderer.setBounds(30, 40);
 		// Bit 16 marks slot 0, as in heldMask.
 		if (phase >= 4 || phase == 0) {
-			if (phase == 0) TextRenderer.setTextColor(8388608);
-			else TextRenderer.setTextColor(16744448);
+			if (phase == 0) TextRenderer.setTextColor(0x800000);
+			else TextRenderer.setTextColor(0xFF8000);
 			int bit = 16;
 			TextRenderer.setCursorY(originY + 130);
 			for (int slot = 0; slot < 5; slot++) {
