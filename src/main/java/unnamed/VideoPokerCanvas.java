@@ -23,7 +23,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 	 * Used as the card's y coordinate for each of the 8 flip steps, indexed by flipStep; after the
 	 * last step the card snaps to y 148.
 	 */
-	private static final int[] dealSpeeds = { 100, 106, 112, 118, 124, 130, 136, 142 };
+	private static final int[] cardTargetY = { 100, 106, 112, 118, 124, 130, 136, 142 };
 
 	/**
 	 * One row per slot and one column per flip step: the card's x as it slides from 74 toward its
@@ -707,7 +707,7 @@ public final class VideoPokerCanvas extends GameCanvas implements Runnable {
 			flipStep++;
 			if (flipStep < 8) {
 				cardSlots[flipIndex].setEnabled(true);
-				cardSlots[flipIndex].setPosition(cardTargetX[flipIndex][flipStep], dealSpeeds[flipStep]);
+				cardSlots[flipIndex].setPosition(cardTargetX[flipIndex][flipStep], cardTargetY[flipStep]);
 				return;
 			}
 
