@@ -26,7 +26,6 @@ public final class BrightnessBuffer
 		int y;
 		int x;
 		int index;
-		int temp;
 		int r;
 		int g;
 		int b;
@@ -44,8 +43,7 @@ public final class BrightnessBuffer
 				// Each channel is scaled by brightness/256: 256 keeps colors and 128 halves them
 				// (200 → 100). Alpha stays zero, and drawRGB ignores it because processAlpha is
 				// false.
-				temp = ((r * brightness >> 8) << 16) + ((g * brightness >> 8) << 8) + (b * brightness >> 8);
-				pixels[index] = temp;
+				pixels[index] = ((r * brightness >> 8) << 16) + ((g * brightness >> 8) << 8) + (b * brightness >> 8);
 				index++;
 			}
 		}

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
 public final class DitheredRect {
     private int bx, by, bw, bh;
     public int color      = 0x0000;
-    private int colorStep2 = 0;
-    private boolean dither    = false;
+    private int frameColor = 0;
+    private boolean framed    = false;
     private int offset = 0;
 
     public final void setBounds(int _x, int _y, int _w, int _h) {
@@ -37,8 +37,8 @@ public final class DitheredRect {
         }
 
         // draw the frame
-        if (dither) {
-            g.setColor(colorStep2);
+        if (framed) {
+            g.setColor(frameColor);
             g.drawRect(startX + bx, startY + by, bw, bh);
         }
 
