@@ -202,7 +202,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 				for (int rank = 0; rank <= 12; rank++)
 				{
 					if (rankCounts[rank] == 4)
-						payout += payoutForHand(handState, rank, category);
+						payout += kickerCount(handState, rank, category);
 				}
 				break;
 			default:
@@ -227,7 +227,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 				// With one card held, the quad is either of its rank, with any kicker, or of
 				// another rank, with the held card as the kicker.
 				if (rankCounts[ranks[0]] == 3)
-					expectations += payoutForHand(handState, ranks[0], category);
+					expectations += kickerCount(handState, ranks[0], category);
 
 				for (int rank = 0; rank <= 12; rank++)
 				{
@@ -261,7 +261,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 				// one of them the kicker of the other's quad.
 				if (ranks[0] == ranks[1] && rankCounts[ranks[0]] == 2)
 				{
-					payout += payoutForHand(handState, ranks[0], category);
+					payout += kickerCount(handState, ranks[0], category);
 				}
 				else
 				{
@@ -300,7 +300,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 					if (ranks[0] == ranks[2])
 					{
 						if (rankCounts[ranks[0]] == 1)
-							payout += payoutForHand(handState, ranks[0], category);
+							payout += kickerCount(handState, ranks[0], category);
 					}
 					else
 					{
@@ -349,7 +349,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 					if (ranks[0] == ranks[2])
 					{
 						if (ranks[0] == ranks[3])
-							payout += payoutForHand(handState, ranks[0], category);
+							payout += kickerCount(handState, ranks[0], category);
 						else
 						{
 							if (rankCounts[ranks[0]] > 0)
@@ -396,7 +396,7 @@ public final class DoubleJackpotPaytable extends PokerScorer
 	 * Counts the kicker choices that place this quad in the given category, or 0 if it never can.
 	 * For aces with rankCounts[9..11] at 4 each, category 11 gets 12.
 	 */
-	private static int payoutForHand(HandState handState, int rank, int category)
+	private static int kickerCount(HandState handState, int rank, int category)
 	{
 		int[] rankCounts = handState.rankCounts;
 		int adjustment;

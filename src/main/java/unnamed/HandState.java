@@ -24,9 +24,9 @@ public final class HandState
     	    	
     	   	this.rules = rules;
 
-    		// startIndex and useJoker are static and called on HoldEvaluator, so a subclass cannot
+    		// wildCount and useJoker are static and called on HoldEvaluator, so a subclass cannot
     		// change the deck through them.
-    		deck = new SymbolTable (HoldEvaluator.startIndex(), HoldEvaluator.useJoker());		    				
+    		deck = new SymbolTable (HoldEvaluator.wildCount(), HoldEvaluator.useJoker());		    				
     		
     		// one row per hold mask, one column per category plus a totals column;
     		// first column stores losses

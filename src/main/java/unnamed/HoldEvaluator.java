@@ -25,7 +25,7 @@ public abstract class HoldEvaluator
     
     public static boolean useJoker () {return false;}
    	
-    public static int startIndex () {return 0;}
+    public static int wildCount () {return 0;}
     
     // classifies the hand in the deck; returns the category
     public abstract int evaluateDraw(SymbolTable deck, int []results);
